@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.veldanex.captain.BuildConfig;
 import com.veldanex.captain.common.AppTrimMemoryCommon;
+import com.veldanex.captain.exception.CrashHandler;
 import com.veldanex.captain.startup.process.Processer;
 import com.zalsara.lbase.LBase;
 import com.zalsara.lbase.activity.LActivity;
@@ -59,7 +60,7 @@ public class App extends Application implements LApplication, Thread.UncaughtExc
         Processer.initProcessId(instance);//初始化进程id
         samsungMemoryLeakVersionCompat();// Android 5.0 资源泄漏
 
-        DebugSaveCrashLoghandler.getInstance().setDebugSaveCrashLogHandler(getAppContext());// 设置 Crash Log 处理
+        CrashHandler.getInstance().init(getAppContext());// 设置 Crash Log 处理
         // This replaces whatever default handler was set before it, so uncaught exceptions are
         // only logged here and the process is not ended by this handler.
         Thread.setDefaultUncaughtExceptionHandler(this);

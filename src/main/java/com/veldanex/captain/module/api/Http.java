@@ -49,10 +49,10 @@ public class Http {
 	private static String API_URL = null;  //接口域名
 
     /**
-     * 获取baseURL
+     * 获取baseURL，系统属性 captain.api.url 可指向其他服务器（如本机的测试服务器）
      */
 	public static String getBaseUrl() {
-		API_URL = API_URL_RELEASE;
+		API_URL = System.getProperty("captain.api.url", API_URL_RELEASE);
 		return API_URL;
 	}
 

@@ -241,6 +241,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                 viewHolder.btn_later.setVisibility(View.GONE);
                 viewHolder.tvShowTips.setText("迟到");
             } else {
+                viewHolder.tvShowTips.setText("");
                 viewHolder.btn_later.setVisibility(View.VISIBLE);
                 viewHolder.btn_later.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -287,10 +288,9 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
 
 
             // The exception flag lives only in shared preferences, keyed by "flag" + jobId +
-            // userId, with 1 meaning flagged. jobId here is the adapter field, which only changes
-            // when remove or not-on-duty is clicked. Until then it stays 0, so the key becomes,
-            // for example, "flag0" + userId.
-            int flag = SP.get().getInt("flag" + jobId + item.userId, 0);
+            // userId, with 1 meaning flagged. jobId is the row's own job (item.jobId), not the
+            // adapter field, which only changes when remove or not-on-duty is clicked.
+            int flag = SP.get().getInt("flag" + item.jobId + item.userId, 0);
             if (flag == 1) {
                 viewHolder.btn_exception.setText("取消异常");
                 viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_red_light));
@@ -305,13 +305,13 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     // The flag is re-read on click instead of being trusted from bind time, so the
                     // toggle follows the stored value. Removing the key brings it back to the
                     // default 0.
-                    int flag = SP.get().getInt("flag" + jobId + item.userId, 0);
+                    int flag = SP.get().getInt("flag" + item.jobId + item.userId, 0);
                     if (flag == 1) {
                         //改为标记异常
                         viewHolder.btn_exception.setText("标记异常");
                         viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_white));
                         //清除标记
-                        SP.get().remove("flag" + jobId + item.userId);
+                        SP.get().remove("flag" + item.jobId + item.userId);
                     } else {
 
                         //改为取消异常
@@ -319,7 +319,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                         viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_red_light));
 
                         //标记已异常
-                        SP.get().putInt("flag" + jobId + item.userId, 1);
+                        SP.get().putInt("flag" + item.jobId + item.userId, 1);
                     }
                 }
             });

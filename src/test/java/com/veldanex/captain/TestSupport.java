@@ -1,0 +1,79 @@
+package com.veldanex.captain;
+
+import android.os.Looper;
+
+import android.widget.EditText;
+
+import com.veldanex.captain.manage.UserManager;
+import com.veldanex.captain.module.login.activity.LoginActivity;
+import com.veldanex.captain.module.login.entity.UserBean;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One stand-in API server per test sandbox, pointed at through the app's setting; a fresh seed and
+ * no session for each test.
+ */
+public final class TestSupport {
+
+    private static ApiServer server;
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server, its state reset to the seed, and nobody logged in. */
+    public static ApiServer freshStart() throws Exception {
+        if (server == null) {
+            server = ApiServer.start();
+            System.setProperty("captain.api.url", server.baseUrl());
+        }
+        server.reset();
+        UserManager.setUID(-1);
+        UserManager.setMobile("");
+        UserManager.setToken("");
+        UserManager.setSecretKey("");
+        UserManager.setUserLoginStatus(-1);
+        Field cached = UserBean.class.getDeclaredField("mLoginUser");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        return server;
+    }
+
+    /**
+     * Types the mobile and password into the login screen and taps 登录, as a user does; returns the
+     * login screen once its answer has been handled.
+     */
+    public static LoginActivity typeAndLogin(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_psd)).setText(password);
+        login.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the login answer", () -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds: answers come from OkHttp's threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the QQ SDK (com.tencent.tauth, not published on Maven): result callback of a QQ call.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
