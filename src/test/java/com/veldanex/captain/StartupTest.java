@@ -1,8 +1,8 @@
 package com.veldanex.captain;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.veldanex.captain.base.App;
@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,17 +38,21 @@ public class StartupTest {
         TestSupport.freshStart();
     }
 
-    /** Starts the welcome screen as the launcher does, allows the permissions and waits out the 2 s. */
+    /** Starts the welcome screen as the launcher does, allows the permissions it asks for and waits out the 2 s. */
     private Intent routeFromWelcome() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.GET_TASKS, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertEquals("v 1.7", ((TextView) welcome.get().findViewById(R.id.tv_version)).getText().toString());
         welcome.windowFocusChanged(true);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome.get()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.GET_TASKS, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(asked.requestedPermissions));
+        shadowOf(welcome.get()).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        welcome.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull("routes only after 2 s", shadowOf(welcome.get()).getNextStartedActivity());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return shadowOf(welcome.get()).getNextStartedActivity();
     }
 

@@ -1,0 +1,111 @@
+package com.veldanex.captain;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.veldanex.captain.module.hotel.entity.City;
+import com.veldanex.captain.module.job.entity.Job;
+import com.veldanex.captain.module.login.activity.LoginActivity;
+import com.veldanex.captain.module.main.activity.CitySelectActivity;
+import com.veldanex.captain.module.main.activity.MainActivityThird;
+import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The leader's home tab: the shareable jobs of the current city, and switching the city. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderHomeTest {
+
+    private ApiServer server;
+    private MainActivityThird main;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.freshStart();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AMapLocation fix = new AMapLocation("");
+        fix.setCity("杭州市");
+        fix.setCityCode("0571");
+        fix.setAddress("杭州市西湖区");
+        login.mLocationListener.onLocationChanged(fix);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_psd)).setText("654321");
+        login.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.waitFor("the login", login::isFinishing);
+        main = Robolectric.buildActivity(MainActivityThird.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        list = ((SwipeRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** Titles of the open jobs the server has for a city. */
+    private TreeSet<String> openJobTitles(String cityCode) {
+        List<Long> customers = new ArrayList<>();
+        for (String mobile : new String[]{"13800000001", "13800000002"}) {
+            for (ApiServer.Customer customer : server.customers(mobile)) {
+                if (cityCode.equals(customer.cityCode)) customers.add(customer.id);
+            }
+        }
+        TreeSet<String> titles = new TreeSet<>();
+        for (ApiServer.Job job : server.jobs()) {
+            if (job.state == ApiServer.JOB_OPEN && customers.contains(job.customerId)) {
+                titles.add(job.title);
+            }
+        }
+        return titles;
+    }
+
+    private TreeSet<String> listedTitles() {
+        TreeSet<String> titles = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Job) list.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void homeListsTheCitysJobsAndReloadsForAnotherCity() {
+        assertEquals("杭州市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        TestSupport.waitFor("杭州's jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() == openJobTitles("330100").size());
+        assertEquals(openJobTitles("330100"), listedTitles());
+
+        main.findViewById(R.id.tv_city).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(101, pick.requestCode);
+        assertEquals(CitySelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class, pick.intent).setup().get();
+        ListView cityList = ((SwipeRefreshListView) cities.findViewById(R.id.listview)).getRefreshableView();
+        TestSupport.waitFor("the open cities", () -> cityList.getAdapter() != null && cityList.getAdapter().getCount() == server.cities().size());
+        int shanghai = -1;
+        for (int i = 0; i < cityList.getAdapter().getCount(); i++) {
+            if ("310000".equals(((City) cityList.getAdapter().getItem(i)).code)) shanghai = i;
+        }
+        cityList.performItemClick(cityList.getAdapter().getView(shanghai, null, cityList), shanghai, shanghai);
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+
+        assertEquals("上海", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        TestSupport.waitFor("上海's first page", () -> list.getAdapter().getCount() == ApiServer.PAGE_SIZE);
+        list.setSelection(ApiServer.PAGE_SIZE - 1);
+        TestSupport.waitFor("the next page", () -> list.getAdapter().getCount() == openJobTitles("310000").size());
+        assertEquals(openJobTitles("310000"), listedTitles());
+    }
+}
