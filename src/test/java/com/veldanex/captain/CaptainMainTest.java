@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.veldanex.captain.manage.UserManager;
 import com.veldanex.captain.module.apply.activity.JobApplyManageActivity;
 import com.veldanex.captain.module.attendance.activity.AttendanceManagerActivity;
@@ -72,6 +74,8 @@ public class CaptainMainTest {
 
         openMyTab();
         assertEquals("张建国", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        ImageView avatar = main.findViewById(R.id.iv_avatar);
+        TestSupport.waitFor("the avatar from the server", () -> avatar.getDrawable() instanceof GlideBitmapDrawable);
         assertTrue(main.findViewById(R.id.tab_my).isEnabled());
         assertFalse(main.findViewById(R.id.tab_tool).isEnabled());
 

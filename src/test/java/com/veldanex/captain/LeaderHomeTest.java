@@ -1,19 +1,22 @@
 package com.veldanex.captain;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.veldanex.captain.manage.UserManager;
 import com.veldanex.captain.module.hotel.entity.City;
 import com.veldanex.captain.module.job.entity.Job;
+import com.veldanex.captain.module.launcher.WelcomeActivity;
 import com.veldanex.captain.module.login.activity.LoginActivity;
 import com.veldanex.captain.module.main.activity.CitySelectActivity;
 import com.veldanex.captain.module.main.activity.MainActivityThird;
+import com.veldanex.captain.module.main.activity.SetupActivity;
 import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
+import com.zalsara.lbase.util.SP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +110,28 @@ public class LeaderHomeTest {
         list.setSelection(ApiServer.PAGE_SIZE - 1);
         TestSupport.waitFor("the next page", () -> list.getAdapter().getCount() == openJobTitles("310000").size());
         assertEquals(openJobTitles("310000"), listedTitles());
+    }
+
+    @Test
+    public void aLocationFixSetsTheCityAndSettingsLogTheLeaderOut() {
+        AMapLocation fix = new AMapLocation("");
+        fix.setCity("南京市");
+        fix.setCityCode("025");
+        fix.setAddress("南京市玄武区");
+        main.mLocationListener.onLocationChanged(fix);
+        TestSupport.waitFor("the upload", () -> server.location("13800000002") != null);
+        assertEquals("025", server.location("13800000002").cityCode());
+        assertEquals("南京市", SP.get().getString("city"));
+        assertEquals("025", SP.get().getString("citycode"));
+
+        main.findViewById(R.id.tab_fl_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_setup).performClick();
+        ShadowActivity.IntentForResult setup = shadowOf(main).getNextStartedActivityForResult();
+        SetupActivity settings = Robolectric.buildActivity(SetupActivity.class, setup.intent).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        shadowOf(main).receiveResult(setup.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(0, UserManager.getUserLoginStatus());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

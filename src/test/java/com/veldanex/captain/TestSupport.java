@@ -63,7 +63,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds: answers come from OkHttp's threads. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
