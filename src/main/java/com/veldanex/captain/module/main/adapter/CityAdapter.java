@@ -2,56 +2,31 @@ package com.veldanex.captain.module.main.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veldanex.captain.R;
 import com.veldanex.captain.module.hotel.entity.City;
 import com.veldanex.captain.module.main.activity.CitySelectActivity;
-import com.zalsara.lbase.util.LList;
+import com.zalsara.lbase.adapter.LBaseAdapter;
 
 import java.util.List;
 
 /**
  * 开通城市列表，元素为City
  */
-public class CityAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<Object> data;
+public class CityAdapter extends LBaseAdapter<Object> {
 
     public CityAdapter(CitySelectActivity context, List<Object> data) {
-        this.data = data;
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<Object> data) {
-        this.data = data;
+        super(context, data);
     }
 
     @Override
-    public int getCount() {
-        return LList.getCount(data);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return LList.getElement(data, position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, Object item, LayoutInflater inflater) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_city, parent, false);
+            convertView = inflater.inflate(R.layout.item_city, null);
         }
-        City city = (City) getItem(position);
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(city == null ? "" : city.name);
+        TextView tvName = getWidgetView(convertView, R.id.tv_name);
+        tvName.setText(item == null ? "" : ((City) item).name);
         return convertView;
     }
 }
