@@ -53,6 +53,7 @@ public final class TestSupport {
      * login screen once its answer has been handled.
      */
     public static LoginActivity typeAndLogin(String mobile, String password) {
+        ShadowToast.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_psd)).setText(password);
