@@ -50,10 +50,6 @@ public class SwipeRefreshListView extends SwipeRefreshLayout implements AbsListV
         listView.setAdapter(adapter);
     }
 
-    public ListAdapter getAdapter() {
-        return listView.getAdapter();
-    }
-
     public void setOnPullRefreshListener(OnPullRefreshListener listener) {
         onPullRefreshListener = listener;
     }
