@@ -49,8 +49,13 @@ public final class ApiServer {
     public static final int CODE_TOKEN = 121;
     /** Code of every other refusal. */
     public static final int CODE_REFUSED = 1;
-    /** Job state of an open (recruiting) job; the app's schedule shows state 1 as 报名管理. */
-    public static final int JOB_OPEN = 1;
+    /** Job states as the app reads them (the schedule's rows): 1 recruiting, 3 on site, 4 to settle, 5 settled, 8 rejected. */
+    public static final int JOB_OPEN = 1, JOB_CANCELLED = 2, JOB_ON_SITE = 3, JOB_TO_SETTLE = 4, JOB_SETTLED = 5,
+            JOB_REJECTED = 8;
+    /** States of a worker on a job (JobUser.state); 4 = paid is what the app's search reads. */
+    public static final int WORKER_APPLIED = 1, WORKER_ENROLLED = 2, WORKER_SIGNED_IN = 3, WORKER_PAID = 4,
+            WORKER_SUBMITTED = 5, WORKER_AUDIT_FAILED = 6, WORKER_REFUSED = 7, WORKER_CANCELLED = 8,
+            WORKER_NOT_ON_DUTY = 9, WORKER_DISMISSED = 10;
 
     // ---------------------------------------------------------------- model (field names = JSON keys)
 
@@ -86,6 +91,30 @@ public final class ApiServer {
         public String title, content, createTime, updateTime;
     }
 
+    /** A worker: a person who applies for jobs (the app's UserInfo, plus his bank card and credit). */
+    public static class Worker {
+        public long userId;
+        public String mobile, name, avatar, birthday, idCard, bankName, bankCardId;
+        public int gender, age;                                // gender: 1 male, 2 female
+        public int jobNum, missNum, commentNum, creditAmount;  // credit: jobs done, missed, comments, credit score
+        public double commentAvg;
+    }
+
+    /** One sign-in of a worker on a job. */
+    public static class SignLog {
+        public String createTime, distance;
+    }
+
+    /** A worker on a job: his application, attendance and pay (money in fen, workTime in the job's unit). */
+    public static class JobUser {
+        public long jobId, userId, shareUserId;               // shareUserId: the leader whose share brought him (0 = none)
+        public int state, comeLate, leaveEarly, salary, punishSalary, rewardSalary;
+        public String source;                                  // APPLY (applied himself), ENROLL / CHECKROLL (back-filled)
+        public double workTime;
+        public String getOutReason, punishReason, rewardReason, auditReason, createTime;
+        public List<SignLog> logs = new ArrayList<>();
+    }
+
     public static class City { public String code, name, areaCode; }
 
     public static class Dict {
@@ -98,27 +127,29 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- state
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final Random random = new SecureRandom();
-    private final Map<String, Account> accounts = new LinkedHashMap<>();      // by mobile
-    private final Map<Long, Customer> customers = new TreeMap<>();
-    private final Map<Long, Job> jobs = new TreeMap<>();
-    private final List<Msg> messages = new ArrayList<>();
-    private final List<City> cities = new ArrayList<>();
-    private final Map<String, List<Dict>> dicts = new LinkedHashMap<>();
-    private final Map<String, Long> tokens = new HashMap<>();                 // token -> account id
-    private final Map<String, String> smsCodes = new HashMap<>();             // mobile -> last code
-    private final Map<Long, Location> locations = new HashMap<>();            // account id -> last location
-    private final Map<String, Integer> calls = new HashMap<>();               // api path -> count
-    private final Map<String, byte[]> files = new HashMap<>();
-    private JsonObject jobDefaults;
-    private String latestVersion;
-    private boolean forcedUpgrade;
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final Random random = new SecureRandom();
+    final Map<Long, Worker> workers = new TreeMap<>();                       // by userId
+    final List<JobUser> jobUsers = new ArrayList<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();      // by mobile
+    final Map<Long, Customer> customers = new TreeMap<>();
+    final Map<Long, Job> jobs = new TreeMap<>();
+    final List<Msg> messages = new ArrayList<>();
+    final List<City> cities = new ArrayList<>();
+    final Map<String, List<Dict>> dicts = new LinkedHashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();                 // token -> account id
+    final Map<String, String> smsCodes = new HashMap<>();             // mobile -> last code
+    final Map<Long, Location> locations = new HashMap<>();            // account id -> last location
+    final Map<String, Integer> calls = new HashMap<>();               // api path -> count
+    final Map<String, byte[]> files = new HashMap<>();
+    JsonObject jobDefaults, seed;
+    String latestVersion;
+    boolean forcedUpgrade;
 
-    private interface Handler { Object handle(Account me, Map<String, String> p); }
+    interface Handler { Object handle(Account me, Map<String, String> p); }
 
-    private static final Set<String> PUBLIC = Set.of("manager/login", "sms/code", "user/rest/pwd");
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    static final Set<String> PUBLIC = Set.of("manager/login", "sms/code", "user/rest/pwd");
+    final Map<String, Handler> routes = new LinkedHashMap<>();
 
     {
         routes.put("manager/login", this::login);
@@ -137,9 +168,30 @@ public final class ApiServer {
         routes.put("job/share/list", this::shareJobList);
     }
 
-    private HttpServer http;
-    private ExecutorService pool;
-    private String root;   // http://127.0.0.1:PORT/
+    // Each area's endpoints and its own state; made anew on reset.
+    PublishEndpoints publish;
+    JobManageEndpoints jobManage;
+    ApplyEndpoints apply;
+    AttendanceEndpoints attendance;
+    SettlementEndpoints settlement;
+    CommentEndpoints comment;
+    WalletEndpoints wallet;
+    ShareEndpoints share;
+
+    void areas() {
+        publish = new PublishEndpoints(this);
+        jobManage = new JobManageEndpoints(this);
+        apply = new ApplyEndpoints(this);
+        attendance = new AttendanceEndpoints(this);
+        settlement = new SettlementEndpoints(this);
+        comment = new CommentEndpoints(this);
+        wallet = new WalletEndpoints(this);
+        share = new ShareEndpoints(this);
+    }
+
+    HttpServer http;
+    ExecutorService pool;
+    String root;   // http://127.0.0.1:PORT/
 
     private ApiServer() { }
 
@@ -151,6 +203,7 @@ public final class ApiServer {
     public static ApiServer start(int port) {
         ApiServer s = new ApiServer();
         s.loadSeed();
+        s.areas();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -194,8 +247,9 @@ public final class ApiServer {
     /** Drops all state (accounts, jobs, messages, tokens, codes, ...) and loads the seed again. */
     public synchronized void reset() {
         accounts.clear(); customers.clear(); jobs.clear(); messages.clear(); cities.clear(); dicts.clear();
-        tokens.clear(); smsCodes.clear(); locations.clear(); calls.clear();
+        tokens.clear(); smsCodes.clear(); locations.clear(); calls.clear(); workers.clear(); jobUsers.clear();
         loadSeed();
+        areas();
     }
 
     public synchronized Account account(String mobile) { return accounts.get(mobile); }
@@ -274,12 +328,25 @@ public final class ApiServer {
         return j;
     }
 
+    public synchronized Worker worker(String mobile) {
+        return workers.values().stream().filter(w -> w.mobile.equals(mobile)).findFirst().orElse(null);
+    }
+
+    /** The workers on a job in every state (the objects themselves). */
+    public synchronized List<JobUser> jobUsers(long jobId) {
+        return jobUsers.stream().filter(u -> u.jobId == jobId).collect(Collectors.toList());
+    }
+
+    public synchronized JobUser jobUser(long jobId, long userId) {
+        return jobUsers.stream().filter(u -> u.jobId == jobId && u.userId == userId).findFirst().orElse(null);
+    }
+
     /** How many times the app called an API path (e.g. "message/count"). */
     public synchronized int callCount(String path) { return calls.getOrDefault(path, 0); }
 
     // ---------------------------------------------------------------- endpoints
 
-    private Object login(Account me, Map<String, String> p) {
+    Object login(Account me, Map<String, String> p) {
         String mobile = require(p, "mobile", "请输入手机号"), password = require(p, "password", "请输入密码");
         Account a = accounts.get(mobile);
         if (a == null) throw refuse("账号不存在");
@@ -291,14 +358,14 @@ public final class ApiServer {
         return map("uid", a.id, "t", newToken(a), "secretKey", hex(16), "manager", manager);
     }
 
-    private Object smsCode(Account me, Map<String, String> p) {
+    Object smsCode(Account me, Map<String, String> p) {
         String mobile = require(p, "mobile", "请输入手机号");
         if (!accounts.containsKey(mobile)) throw refuse("该手机号未注册");
         smsCodes.put(mobile, String.format("%06d", random.nextInt(1_000_000)));
         return null;
     }
 
-    private Object resetPassword(Account me, Map<String, String> p) {
+    Object resetPassword(Account me, Map<String, String> p) {
         String mobile = require(p, "mobile", "请输入手机号"), code = require(p, "code", "请输入验证码");
         String password = require(p, "password", "请输入密码");
         Account a = accounts.get(mobile);
@@ -310,7 +377,7 @@ public final class ApiServer {
         return null;
     }
 
-    private Object modifyPassword(Account me, Map<String, String> p) {
+    Object modifyPassword(Account me, Map<String, String> p) {
         String old = require(p, "oldPassword", "请输入旧密码"), password = require(p, "password", "请输入新密码");
         if (!me.password.equals(old)) throw refuse("旧密码错误");
         if (password.length() < 6) throw refuse("密码不能少于6位");
@@ -318,7 +385,7 @@ public final class ApiServer {
         return null;
     }
 
-    private Object customerList(Account me, Map<String, String> p) {
+    Object customerList(Account me, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
         for (Customer c : customers.values()) {
             if (c.userId != me.id) continue;
@@ -331,7 +398,7 @@ public final class ApiServer {
         return map("customers", list);
     }
 
-    private Object dictList(Account me, Map<String, String> p) {
+    Object dictList(Account me, Map<String, String> p) {
         String type = require(p, "type", "缺少字典类型");
         List<Object> list = new ArrayList<>();
         for (Dict d : dicts.getOrDefault(type, List.of()))
@@ -340,7 +407,7 @@ public final class ApiServer {
         return map("dicts", list);
     }
 
-    private Object locationUpload(Account me, Map<String, String> p) {
+    Object locationUpload(Account me, Map<String, String> p) {
         try {
             locations.put(me.id, new Location(Double.parseDouble(p.get("lng")), Double.parseDouble(p.get("lat")),
                     p.get("cityCode")));
@@ -350,18 +417,18 @@ public final class ApiServer {
         return null;
     }
 
-    private Object upgradeCheck(Account me, Map<String, String> p) {
+    Object upgradeCheck(Account me, Map<String, String> p) {
         if (compareVersions(p.get("v"), latestVersion) >= 0) return map("appUpgrade", 0);
         return map("appUpgrade", forcedUpgrade ? 2 : 1,
                 "upgradeUrl", fileUrl("captain-" + latestVersion + ".apk"),
                 "upgradeMessage", "发现新版本 " + latestVersion + (forcedUpgrade ? "，请更新后再使用" : "，建议立即更新"));
     }
 
-    private Object messageCount(Account me, Map<String, String> p) {
+    Object messageCount(Account me, Map<String, String> p) {
         return (int) messages.stream().filter(m -> m.userId == me.id && m.read == 0).count();
     }
 
-    private Object messageList(Account me, Map<String, String> p) {
+    Object messageList(Account me, Map<String, String> p) {
         int page = Math.max(1, intParam(p, p.containsKey("page") ? "page" : "pageIndex", 1));
         String readFlag = p.get("read_flag");
         List<Msg> mine = messages.stream()
@@ -371,7 +438,7 @@ public final class ApiServer {
         return map("list", mine.subList(from, to), "hasNextPage", to < mine.size());
     }
 
-    private Object messageRead(Account me, Map<String, String> p) {
+    Object messageRead(Account me, Map<String, String> p) {
         long id = longParam(p, "messageId");
         Msg m = messages.stream().filter(x -> x.messageId == id && x.userId == me.id).findFirst()
                 .orElseThrow(() -> refuse("消息不存在"));
@@ -382,16 +449,16 @@ public final class ApiServer {
         return null;
     }
 
-    private Object passwordFlag(Account me, Map<String, String> p) {
+    Object passwordFlag(Account me, Map<String, String> p) {
         return map("hasPassword", !blank(me.payPassword));
     }
 
-    private Object openCity(Account me, Map<String, String> p) {
+    Object openCity(Account me, Map<String, String> p) {
         return cities.stream().map(c -> map("code", c.code, "name", c.name)).collect(Collectors.toList());
     }
 
     /** Open jobs of the city's customers, newest first; offset = items already loaded (or pageIndex/page, 1-based). */
-    private Object shareJobList(Account me, Map<String, String> p) {
+    Object shareJobList(Account me, Map<String, String> p) {
         String city = blank(p.get("cityCode")) ? me.cityCode : p.get("cityCode").trim();
         for (City c : cities) if (city.equals(c.areaCode)) city = c.code;   // the app's map SDK reports area codes ("021")
         int offset = p.containsKey("offset") ? intParam(p, "offset", 0)
@@ -408,12 +475,12 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- JSON views
 
-    private Map<String, Object> customerJson(Customer c) {
+    Map<String, Object> customerJson(Customer c) {
         return map("id", c.id, "name", c.name, "logo", fileUrl(c.logo), "address", c.address,
                 "industryCode", c.industryCode);
     }
 
-    private JsonObject jobJson(Job j) {
+    JsonObject jobJson(Job j) {
         JsonObject o = gson.toJsonTree(j).getAsJsonObject();
         Customer c = customers.get(j.customerId);
         Map<String, Object> customer = customerJson(c);
@@ -423,12 +490,30 @@ public final class ApiServer {
         return o;
     }
 
+    /** A worker on a job in the app's Worker form (user, credit, sign-ins, pay, the share that brought him). */
+    Map<String, Object> workerJson(JobUser u) {
+        Worker w = workers.get(u.userId);
+        Map<String, Object> o = map("userId", u.userId, "jobId", u.jobId, "state", u.state, "comeLate", u.comeLate,
+                "leaveEarly", u.leaveEarly, "salary", u.salary, "workTime", u.workTime, "punishSalary", u.punishSalary,
+                "punishReason", u.punishReason, "rewardSalary", u.rewardSalary, "rewardReason", u.rewardReason,
+                "getOutReason", u.getOutReason, "auditReason", u.auditReason,
+                "user", map("mobile", w.mobile, "name", w.name, "gender", w.gender, "age", w.age,
+                        "avatar", fileUrl(w.avatar), "birthday", w.birthday, "idCard", w.idCard),
+                "workerCreditDetail", map("jobNum", w.jobNum, "missNum", w.missNum, "commentNum", w.commentNum,
+                        "commentAvg", w.commentAvg, "amount", w.creditAmount),
+                "jobCodeLogList", u.logs);
+        accounts.values().stream().filter(a -> a.id == u.shareUserId).findFirst().ifPresent(a -> {
+            o.put("shareSource", a.name);
+            o.put("shareMobile", a.mobile);
+        });
+        return o;
+    }
+
     // ---------------------------------------------------------------- seed
 
-    private void loadSeed() {
+    void loadSeed() {
         InputStream in = ApiServer.class.getResourceAsStream("/apiserver/seed.json");
         if (in == null) throw new IllegalStateException("/apiserver/seed.json not on the class path");
-        JsonObject seed;
         try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();   // lenient: the seed has // comments
         } catch (IOException e) {
@@ -445,6 +530,11 @@ public final class ApiServer {
             if (m.updateTime == null) m.updateTime = m.createTime;
             messages.add(m);
         }
+        for (Worker w : gson.fromJson(seed.get("workers"), Worker[].class)) workers.put(w.userId, w);
+        for (JobUser u : gson.fromJson(seed.get("jobUsers"), JobUser[].class)) {
+            if (u.logs == null) u.logs = new ArrayList<>();
+            jobUsers.add(u);
+        }
         jobDefaults = seed.getAsJsonObject("jobDefaults");
         for (JsonElement e : seed.getAsJsonArray("jobs")) {
             JsonObject o = jobDefaults.deepCopy();
@@ -454,7 +544,7 @@ public final class ApiServer {
     }
 
     /** Fills the names and numbers a job leaves empty from the dictionaries, its times and its customer. */
-    private void derive(Job j) {
+    void derive(Job j) {
         Customer c = customers.get(j.customerId);
         if (j.positionName == null) j.positionName = dictName("POSITION", j.positionCode);
         if (j.departmentName == null) j.departmentName = dictName("DEPT", j.departmentCode);
@@ -478,7 +568,7 @@ public final class ApiServer {
             j.meetingTime = j.jobDate + " " + LocalTime.parse(j.jobStartTime).minusMinutes(30);
     }
 
-    private String dictName(String type, String code) {
+    String dictName(String type, String code) {
         if (code == null) return null;
         return dicts.getOrDefault(type, List.of()).stream().filter(d -> code.equals(d.code)).map(d -> d.name)
                 .findFirst().orElse(null);
@@ -486,7 +576,7 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    private void serve(HttpExchange ex) throws IOException {
+    void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/")) api(ex, path.substring(5));
@@ -498,7 +588,7 @@ public final class ApiServer {
         }
     }
 
-    private void api(HttpExchange ex, String path) throws IOException {
+    void api(HttpExchange ex, String path) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
             json(ex, 405, reply(405, "请使用POST", null));
             return;
@@ -528,7 +618,7 @@ public final class ApiServer {
         json(ex, 200, answer);
     }
 
-    private void file(HttpExchange ex, String name) throws IOException {
+    void file(HttpExchange ex, String name) throws IOException {
         byte[] body;
         String type;
         synchronized (this) {
@@ -546,7 +636,7 @@ public final class ApiServer {
         send(ex, 200, type, "HEAD".equals(ex.getRequestMethod()) ? null : body);
     }
 
-    private JsonObject reply(int code, String message, Object data) {
+    JsonObject reply(int code, String message, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
@@ -554,17 +644,17 @@ public final class ApiServer {
         return o;
     }
 
-    private void json(HttpExchange ex, int status, JsonObject body) throws IOException {
+    void json(HttpExchange ex, int status, JsonObject body) throws IOException {
         send(ex, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body == null ? -1 : body.length == 0 ? -1 : body.length);
         if (body != null && body.length > 0) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
+    static void parseForm(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
@@ -576,61 +666,61 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static final class Refusal extends RuntimeException {
+    static final class Refusal extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
         Refusal(int code, String message) { super(message, null, false, false); this.code = code; }
     }
 
-    private static Refusal refuse(String message) { return new Refusal(CODE_REFUSED, message); }
+    static Refusal refuse(String message) { return new Refusal(CODE_REFUSED, message); }
 
-    private static final Comparator<Msg> NEWEST_FIRST =
+    static final Comparator<Msg> NEWEST_FIRST =
             Comparator.comparing((Msg m) -> m.createTime).thenComparingLong(m -> m.messageId).reversed();
 
-    private static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
+    static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
 
-    private static String require(Map<String, String> p, String key, String message) {
+    static String require(Map<String, String> p, String key, String message) {
         if (blank(p.get(key))) throw refuse(message);
         return p.get(key).trim();
     }
 
-    private static int intParam(Map<String, String> p, String key, int dflt) {
+    static int intParam(Map<String, String> p, String key, int dflt) {
         if (blank(p.get(key))) return dflt;
         try { return Integer.parseInt(p.get(key).trim()); } catch (NumberFormatException e) { throw refuse("参数错误: " + key); }
     }
 
-    private static long longParam(Map<String, String> p, String key) {
+    static long longParam(Map<String, String> p, String key) {
         try { return Long.parseLong(require(p, key, "缺少参数: " + key)); } catch (NumberFormatException e) { throw refuse("参数错误: " + key); }
     }
 
-    private Account need(String mobile) {
+    Account need(String mobile) {
         Account a = accounts.get(mobile);
         if (a == null) throw new IllegalArgumentException("no account " + mobile);
         return a;
     }
 
-    private String newToken(Account a) {
+    String newToken(Account a) {
         String t = hex(16);
         tokens.put(t, a.id);
         return t;
     }
 
-    private String hex(int bytes) {
+    String hex(int bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", random.nextInt(256)));
         return sb.toString();
     }
 
     /** Key/value pairs to an ordered map (null values are left out of the JSON). */
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 
-    private static Number number(double d) { return d == Math.rint(d) ? (Number) (int) d : (Number) d; }
+    static Number number(double d) { return d == Math.rint(d) ? (Number) (int) d : (Number) d; }
 
-    private static String now() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")); }
+    static String now() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")); }
 
     /** Compares dotted numeric versions ("1.7" < "1.10"); a missing or odd version counts as oldest. */
     static int compareVersions(String a, String b) {
@@ -642,13 +732,13 @@ public final class ApiServer {
         return 0;
     }
 
-    private static int part(String[] v, int i) {
+    static int part(String[] v, int i) {
         if (i >= v.length) return 0;
         try { return Integer.parseInt(v[i].replaceAll("\\D.*", "")); } catch (NumberFormatException e) { return -1; }
     }
 
     /** A solid-colour RGB PNG, written by hand so no AWT is needed. */
-    private static byte[] png(int w, int h, int rgb) {
+    static byte[] png(int w, int h, int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
@@ -676,7 +766,7 @@ public final class ApiServer {
         }
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
         DataOutputStream d = new DataOutputStream(out);
         byte[] t = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();
@@ -689,7 +779,7 @@ public final class ApiServer {
     }
 
     /** Stand-in apk bytes: a zip signature, the name, then filler. */
-    private static byte[] fakeApk(String name, int size) {
+    static byte[] fakeApk(String name, int size) {
         byte[] b = new byte[size];
         new Random(name.hashCode()).nextBytes(b);
         byte[] head = ("PK\u0003\u0004" + name).getBytes(StandardCharsets.ISO_8859_1);
