@@ -341,6 +341,9 @@ public final class ApiServer {
         return jobUsers.stream().filter(u -> u.jobId == jobId && u.userId == userId).findFirst().orElse(null);
     }
 
+    /** The applicant and back-fill endpoints (their test hooks). */
+    public ApplyEndpoints apply() { return apply; }
+
     /** How many times the app called an API path (e.g. "message/count"). */
     public synchronized int callCount(String path) { return calls.getOrDefault(path, 0); }
 
