@@ -101,6 +101,7 @@ public class UnreachedScreensTest {
         FileSelecter.create(caller, 7).addType(FileType.PDF).start();
         ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(7, asked.requestCode);
+        assertTrue("declared in the manifest", caller.getPackageManager().resolveActivity(asked.intent, 0) != null);
 
         // Without the storage permission the picker only says so.
         FileSelectActivity denied = Robolectric.buildActivity(FileSelectActivity.class, asked.intent).setup().get();
