@@ -75,7 +75,8 @@ public final class ApiServer {
         public long jobId, customerId;
         public String title, positionCode, positionName, departmentCode, departmentName;
         public String jobDate, jobStartTime, jobEndTime, recruitEndTime, jobAddress;
-        public int estimateNum, workerNum, maleNum, femaleNum;
+        public int workerNum, maleNum, femaleNum;
+        public double estimateNum;                             // rooms, hours or days: the app sends a decimal
         public String genderLimit, genderLimitDesc;
         public int salary, highSalary, channelLeaderFee, channelPlatformFee;   // fen
         public String settlementUnit, settlementUnitName, settlementType, settlementTypeName;
@@ -310,6 +311,8 @@ public final class ApiServer {
     public synchronized List<Job> jobs() { return new ArrayList<>(jobs.values()); }
 
     public synchronized Job job(long jobId) { return jobs.get(jobId); }
+
+    public PublishEndpoints publish() { return publish; }
 
     /** Adds an open job for the customer, built from the seed's job defaults; returns it (change its fields freely). */
     public synchronized Job addJob(long customerId, String title) {
