@@ -63,6 +63,7 @@ public final class ApiServer {
         public long id;
         public String mobile, password, payPassword, name, avatar, birthday, idCard, cityCode, createTime;
         public int type, gender, age, nature, degree, state;   // type: 1 captain, 3 leader
+        public long balance;
     }
 
     public static class Customer {
@@ -253,6 +254,8 @@ public final class ApiServer {
     }
 
     public synchronized Account account(String mobile) { return accounts.get(mobile); }
+
+    public WalletEndpoints wallet() { return wallet; }
 
     public synchronized String lastSmsCode(String mobile) { return smsCodes.get(mobile); }
 

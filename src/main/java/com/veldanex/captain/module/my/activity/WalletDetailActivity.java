@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.BaseRes;
-import com.veldanex.captain.manage.UserManager;
 import com.veldanex.captain.module.api.Http;
 import com.veldanex.captain.module.api.MsgAPI;
 import com.veldanex.captain.module.api.UserAPI;
@@ -92,8 +91,8 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLi
 
         UserAPI api = Http.getInstance().create(UserAPI.class);
 
-        // The request carries the user id under "offset"; index is not sent.
-        param.put("offset", UserManager.getUID());
+        // "offset" = rows already held (0 for the first page), as the other lists page.
+        param.put("offset", index == 1 ? 0 : data.size());
 
         Call<BaseRes<UserWalletListData>> call = api.userWallet_list(param);
 
