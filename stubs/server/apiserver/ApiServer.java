@@ -63,6 +63,7 @@ public final class ApiServer {
         public long id;
         public String mobile, password, payPassword, name, avatar, birthday, idCard, cityCode, createTime;
         public int type, gender, age, nature, degree, state;   // type: 1 captain, 3 leader
+        public long balance;                                   // fen: the wallet's balance, debited by paying salaries
     }
 
     public static class Customer {
@@ -142,13 +143,15 @@ public final class ApiServer {
     final Map<Long, Location> locations = new HashMap<>();            // account id -> last location
     final Map<String, Integer> calls = new HashMap<>();               // api path -> count
     final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();                // name -> bytes of an uploaded file
     JsonObject jobDefaults, seed;
     String latestVersion;
     boolean forcedUpgrade;
 
     interface Handler { Object handle(Account me, Map<String, String> p); }
 
-    static final Set<String> PUBLIC = Set.of("manager/login", "sms/code", "user/rest/pwd");
+    // common/fileUpload: the app's multipart upload carries no common fields (no token)
+    static final Set<String> PUBLIC = Set.of("manager/login", "sms/code", "user/rest/pwd", "common/fileUpload");
     final Map<String, Handler> routes = new LinkedHashMap<>();
 
     {
@@ -248,11 +251,14 @@ public final class ApiServer {
     public synchronized void reset() {
         accounts.clear(); customers.clear(); jobs.clear(); messages.clear(); cities.clear(); dicts.clear();
         tokens.clear(); smsCodes.clear(); locations.clear(); calls.clear(); workers.clear(); jobUsers.clear();
+        uploads.clear();
         loadSeed();
         areas();
     }
 
     public synchronized Account account(String mobile) { return accounts.get(mobile); }
+
+    public SettlementEndpoints settlement() { return settlement; }
 
     public synchronized String lastSmsCode(String mobile) { return smsCodes.get(mobile); }
 
@@ -595,7 +601,9 @@ public final class ApiServer {
         }
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
-        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) parseMultipart(type, ex.getRequestBody().readAllBytes(), p);
+        else parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         Handler h = routes.get(path);
         if (h == null) {
             json(ex, 404, reply(404, "接口不存在: " + path, null));
@@ -622,7 +630,10 @@ public final class ApiServer {
         byte[] body;
         String type;
         synchronized (this) {
-            if (name.matches("captain-[\\w.\\-]+\\.apk")) {
+            if (uploads.containsKey(name)) {
+                type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+                body = uploads.get(name);
+            } else if (name.matches("captain-[\\w.\\-]+\\.apk")) {
                 type = "application/vnd.android.package-archive";
                 body = files.computeIfAbsent(name, n -> fakeApk(n, 20 * 1024));
             } else if (name.matches("[\\w.\\-]+\\.png")) {
@@ -661,6 +672,28 @@ public final class ApiServer {
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Multipart form: text parts as values; a file part's bytes as an ISO-8859-1 string under its name
+     * (getBytes(ISO_8859_1) gives them back) and its file name under name + ".filename".
+     */
+    static void parseMultipart(String contentType, byte[] body, Map<String, String> into) {
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.endsWith("\r\n")) continue;
+            String headers = part.substring(0, head), value = part.substring(head + 4, part.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("\\bname=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (file.find()) {
+                into.put(name.group(1), value);
+                into.put(name.group(1) + ".filename", file.group(1));
+            } else {
+                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -1,0 +1,395 @@
+package com.veldanex.captain;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldanex.captain.module.common.SelectAlbumActivity;
+import com.veldanex.captain.module.main.activity.MainActivityThird;
+import com.veldanex.captain.module.main.activity.MainActivityTwo;
+import com.veldanex.captain.module.msg.activity.MsgListActivity;
+import com.veldanex.captain.module.my.activity.FindSetPsdActivity;
+import com.veldanex.captain.module.my.activity.MyWalletActivity;
+import com.veldanex.captain.module.settlement.activity.PicAct;
+import com.veldanex.captain.module.settlement.activity.SettlementChangeActivity;
+import com.veldanex.captain.module.settlement.activity.SettlementDetailActivity;
+import com.veldanex.captain.module.settlement.activity.SettlementFeeDetailActivity;
+import com.veldanex.captain.module.settlement.activity.SettlementJobSubmitActivity;
+import com.veldanex.captain.module.settlement.activity.SettlementManageActivity;
+import com.veldanex.captain.module.settlement.activity.SettlementRejectActivity;
+import com.veldanex.captain.module.settlement.fragment.SettlementAfterFragment;
+import com.veldanex.captain.module.settlement.fragment.SettlementPreFragment;
+import com.veldanex.captain.module.settlement.fragment.SettlementRejectFragment;
+import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settlement: the three tabs, salary changes, sign-sheet photos, submit and pay, the detail and the rejected resubmit. */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+
+    private static final String CAPTAIN = "13800000001", LEADER = "13800000002";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.freshStart();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in, opens the tool tab and its settlement entry. */
+    private SettlementManageActivity openSettlement(String mobile, String password, Class<? extends Activity> mainClass) {
+        Intent started = shadowOf(TestSupport.typeAndLogin(mobile, password)).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(mainClass, started).setup().get();
+        main.findViewById(R.id.tab_fl_tool).performClick();
+        idle();
+        main.findViewById(R.id.rl_job_settlement).performClick();
+        return Robolectric.buildActivity(SettlementManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Shows the tab and waits for its list to hold that many rows. */
+    private ListView tab(SettlementManageActivity manage, int index, Class<? extends Fragment> type, int rows) {
+        ((ViewPager) manage.findViewById(R.id.settlement_vp_root)).setCurrentItem(index);
+        idle();
+        Fragment fragment = manage.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        ListView list = ((SwipeRefreshListView) fragment.getView().findViewById(R.id.settlement_tab_list)).getRefreshableView();
+        TestSupport.waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(ListView list, int id) {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) all.add(text(row(list, i), id));
+        return all;
+    }
+
+    private static int rowOf(ListView list, String title) {
+        return texts(list, R.id.tv_job_tile).indexOf(title);
+    }
+
+    /** From the to-settle tab: the job's salary list, loaded. */
+    private SettlementChangeActivity change(SettlementManageActivity manage, long jobId, int workers) {
+        String title = server.job(jobId).title;
+        ((ViewPager) manage.findViewById(R.id.settlement_vp_root)).setCurrentItem(0);
+        Fragment fragment = manage.getSupportFragmentManager().getFragments().stream()
+                .filter(SettlementPreFragment.class::isInstance).findFirst().get();
+        ListView pre = ((SwipeRefreshListView) fragment.getView().findViewById(R.id.settlement_tab_list)).getRefreshableView();
+        TestSupport.waitFor("the job to settle", () -> pre.getAdapter() != null && rowOf(pre, title) >= 0);
+        row(pre, rowOf(pre, title)).findViewById(R.id.btn_settlement_change).performClick();
+        SettlementChangeActivity change = Robolectric.buildActivity(SettlementChangeActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        ListView list = workers(change);
+        TestSupport.waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == workers);
+        return change;
+    }
+
+    private static ListView workers(Activity screen) {
+        return ((SwipeRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** Confirms the salary list and opens the submit screen it starts. */
+    private SettlementJobSubmitActivity confirm(SettlementChangeActivity change) {
+        change.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitFor("the payroll", () -> shadowOf(change).peekNextStartedActivityForResult() != null);
+        return Robolectric.buildActivity(SettlementJobSubmitActivity.class,
+                shadowOf(change).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Sets the ChangeDialog's values by its +/- buttons and fields, then confirms. */
+    private static void changeDialog(double price, double hours, String punish, String reason) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < price * 2; i++) d.findViewById(R.id.tv_unit_price_add).performClick();
+        for (int i = 0; i < hours * 2; i++) d.findViewById(R.id.tv_work_hour_add).performClick();
+        ((EditText) d.findViewById(R.id.tv_punish_salary)).setText(punish);
+        ((EditText) d.findViewById(R.id.tv_punish_reason)).setText(reason);
+        d.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private static void confirmAlert() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    private static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        TestSupport.waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void typePayPassword(String password) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_num)).setText(password);
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** Picks a photo from the album, confirms it on SelectAlbumActivity and waits for its upload into the grid. */
+    private void addPhotoFromAlbum(SettlementJobSubmitActivity submit, String name) throws Exception {
+        GridView grid = submit.findViewById(R.id.gv_photos_sign);
+        int before = grid.getAdapter().getCount();
+        grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.iv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(submit.getCacheDir(), name);
+        try (InputStream in = new URL(server.fileUrl(name)).openStream()) {
+            Files.write(photo.toPath(), in.readAllBytes());
+        }
+        shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult confirm = shadowOf(submit).getNextStartedActivityForResult();
+        SelectAlbumActivity album = Robolectric.buildActivity(SelectAlbumActivity.class, confirm.intent).setup().get();
+        album.findViewById(R.id.title_iv_btn_1).performClick();
+        shadowOf(submit).receiveResult(confirm.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        TestSupport.waitFor("the upload", () -> grid.getAdapter().getCount() == before + 1);
+    }
+
+    private static List<String> photos(SettlementJobSubmitActivity submit) {
+        ListAdapter a = ((GridView) submit.findViewById(R.id.gv_photos_sign)).getAdapter();
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) if (a.getItem(i) instanceof String) urls.add((String) a.getItem(i));
+        return urls;
+    }
+
+    // ---------------------------------------------------------------- tests
+
+    @Test
+    public void theToolTabShowsJobsToSettleSettledAndRejected() {
+        SettlementManageActivity manage = openSettlement(CAPTAIN, "123456", MainActivityTwo.class);
+        ListView pre = tab(manage, 0, SettlementPreFragment.class, 2);
+        assertEquals(List.of("锦华大酒店传菜员（周末）", "浦江海景酒店客房服务员（周末按间计）"), texts(pre, R.id.tv_job_tile));
+        assertEquals("待结算4人", text(row(pre, 0), R.id.tv_job_settle_des));
+
+        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 1);
+        assertEquals("锦华大酒店PA保洁（周六）", text(row(settled, 0), R.id.tv_job_tile));
+        assertEquals("已发放2人", text(row(settled, 0), R.id.tv_settlement_state));
+
+        ListView rejected = tab(manage, 2, SettlementRejectFragment.class, 1);
+        View row = row(rejected, 0);
+        assertEquals("锦华大酒店餐厅服务员（婚宴）", text(row, R.id.tv_job_tile));
+        assertEquals("未通过2人 已发放1人", text(row, R.id.tv_settlement_state));
+        row.findViewById(R.id.btn_settlement_change).performClick();
+        Intent detail = shadowOf(manage).getNextStartedActivity();
+        assertEquals(SettlementDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2802L, detail.getLongExtra("jobId", 0));
+    }
+
+    @Test
+    public void leftEarlyAndSalaryChangesShowInTheTotals() {
+        SettlementChangeActivity change = change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4);
+        ListView list = workers(change);
+        assertEquals("请选择联系人", toastAfter(() -> change.findViewById(R.id.btn_change).performClick()));
+
+        row(list, 0).findViewById(R.id.btn_leave_early).performClick();
+        confirmAlert();
+        TestSupport.waitFor("left early", () -> row(list, 0).findViewById(R.id.tv_early_state).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.jobUser(3016, 5001).leaveEarly);
+
+        row(list, 1).findViewById(R.id.btn_change).performClick();
+        changeDialog(25, 8, "10", "迟到");
+        TestSupport.waitFor("the new salary", () -> text(row(list, 1), R.id.tv_money).equals("190.0元"));
+        ApiServer.JobUser changed = server.jobUser(3016, 5003);
+        assertEquals(2500, changed.salary);
+        assertEquals(8.0, changed.workTime, 0);
+        assertEquals(1000, changed.punishSalary);
+        assertEquals("迟到", changed.punishReason);
+
+        row(list, 2).findViewById(R.id.ll_flag).performClick();
+        row(list, 3).findViewById(R.id.ll_flag).performClick();
+        change.findViewById(R.id.btn_change).performClick();
+        changeDialog(24, 10, "", "");
+        TestSupport.waitFor("the batch change", () -> text(row(list, 3), R.id.tv_money).equals("240.0元"));
+        assertEquals(2400, server.jobUser(3016, 5006).salary);
+        assertEquals(10.0, server.jobUser(3016, 5008).workTime, 0);
+
+        SettlementJobSubmitActivity submit = confirm(change);
+        assertEquals("4人", text(submit.getWindow().getDecorView(), R.id.tv_total_worker));
+        assertEquals("37.0小时", text(submit.getWindow().getDecorView(), R.id.tv_total_worktime));
+        assertEquals("10.0元", text(submit.getWindow().getDecorView(), R.id.tv_total_charge));
+        assertEquals("868.0元", text(submit.getWindow().getDecorView(), R.id.tv_total_salary));   // 198 + 190 + 240 + 240
+        assertEquals("37.0元", text(submit.getWindow().getDecorView(), R.id.tv_fee_amount));       // 1 yuan an hour to the platform
+        assertEquals("905.0元", text(submit.getWindow().getDecorView(), R.id.tv_fee_amount_all));
+        assertEquals("支付", ((TextView) submit.findViewById(R.id.btn_submit)).getText().toString());
+        assertEquals(View.GONE, submit.findViewById(R.id.ll_pics).getVisibility());
+
+        submit.findViewById(R.id.tv_seefee_detail).performClick();
+        SettlementFeeDetailActivity fees = Robolectric.buildActivity(SettlementFeeDetailActivity.class,
+                shadowOf(submit).getNextStartedActivity()).setup().get();
+        ListView packages = fees.findViewById(R.id.listview);
+        assertEquals(1, packages.getAdapter().getCount());
+        View platform = packages.getAdapter().getView(0, null, packages);
+        assertEquals("平台", text(platform, R.id.tv_name));
+        assertEquals("37.0 ", text(platform, R.id.tv_fee));
+    }
+
+    @Test
+    public void signSheetPhotosFromTheAlbumAreSubmittedWithTheSalaries() throws Exception {
+        SettlementManageActivity manage = openSettlement(CAPTAIN, "123456", MainActivityTwo.class);
+        SettlementJobSubmitActivity submit = confirm(change(manage, 2801, 3));
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.ll_pics).getVisibility());
+        assertEquals("提交", ((TextView) submit.findViewById(R.id.btn_submit)).getText().toString());
+        assertEquals("3人", text(submit.getWindow().getDecorView(), R.id.tv_total_worker));
+        assertEquals("486.0元", text(submit.getWindow().getDecorView(), R.id.tv_total_salary));   // 9 yuan x 54 rooms
+        assertEquals("请上传签到签退表", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
+
+        addPhotoFromAlbum(submit, "sheet1.png");
+        addPhotoFromAlbum(submit, "sheet2.png");
+        List<String> added = photos(submit);
+        assertEquals(2, added.size());
+        for (String url : added) assertNotNull(server.settlement().upload(url));
+
+        // a photo tapped opens PicAct, which deletes it
+        GridView grid = submit.findViewById(R.id.gv_photos_sign);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult preview = shadowOf(submit).getNextStartedActivityForResult();
+        assertEquals(added.get(0), preview.intent.getStringExtra("url"));
+        PicAct pic = Robolectric.buildActivity(PicAct.class, preview.intent).setup().get();
+        pic.findViewById(R.id.title_tv_btn_3).performClick();
+        confirmAlert();
+        shadowOf(submit).receiveResult(preview.intent, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
+        assertEquals(List.of(added.get(1)), photos(submit));
+        addPhotoFromAlbum(submit, "sheet3.png");
+        List<String> sent = photos(submit);
+
+        assertEquals("操作成功", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
+        assertTrue(submit.isFinishing());
+        assertEquals(sent, server.settlement().signSheets(2801));
+        assertEquals(ApiServer.JOB_SETTLED, server.job(2801).state);
+        for (ApiServer.JobUser u : server.jobUsers(2801)) assertEquals(ApiServer.WORKER_SUBMITTED, u.state);
+
+        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 2);
+        assertEquals("审核中3人", text(row(settled, rowOf(settled, server.job(2801).title)), R.id.tv_settlement_state));
+    }
+
+    @Test
+    public void theLeaderPaysWithThePayPassword() {
+        SettlementManageActivity manage = openSettlement(LEADER, "654321", MainActivityThird.class);
+        SettlementJobSubmitActivity submit = confirm(change(manage, 2804, 2));
+        assertEquals("支付", ((TextView) submit.findViewById(R.id.btn_submit)).getText().toString());
+        assertEquals("370.0元", text(submit.getWindow().getDecorView(), R.id.tv_fee_amount_all));   // 2 x 180 + 2 x 5 fee
+
+        server.account(LEADER).payPassword = "";
+        submit.findViewById(R.id.btn_submit).performClick();
+        typePayPassword("112233");
+        TestSupport.waitFor("the set-password screen", () -> shadowOf(submit).peekNextStartedActivity() != null);
+        assertEquals("设置支付密码", shadowOf(submit).getNextStartedActivity().getStringExtra("title"));
+
+        server.account(LEADER).payPassword = "112233";
+        assertEquals("支付密码错误", toastAfter(() -> {
+            submit.findViewById(R.id.btn_submit).performClick();
+            typePayPassword("000000");
+        }));
+        assertEquals(300000, server.account(LEADER).balance);
+        assertEquals(ApiServer.JOB_TO_SETTLE, server.job(2804).state);
+
+        assertEquals("工资发放成功", toastAfter(() -> {
+            submit.findViewById(R.id.btn_submit).performClick();
+            typePayPassword("112233");
+        }));
+        assertTrue(submit.isFinishing());
+        assertEquals(300000 - 37000, server.account(LEADER).balance);
+        for (ApiServer.JobUser u : server.jobUsers(2804)) assertEquals(ApiServer.WORKER_PAID, u.state);
+        ListView paid = tab(manage, 1, SettlementAfterFragment.class, 1);
+        assertEquals("已发放2人", text(row(paid, 0), R.id.tv_settlement_state));
+    }
+
+    @Test
+    public void payingNeedsAPayPasswordAndEnoughMoney() {
+        SettlementJobSubmitActivity submit = confirm(change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4));
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor("the password flag", () -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent set = shadowOf(submit).getNextStartedActivity();
+        assertEquals(FindSetPsdActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("设置密码", set.getStringExtra("title"));
+
+        server.account(CAPTAIN).payPassword = "135790";
+        server.account(CAPTAIN).balance = 1000;
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_num) != null);
+        assertEquals("余额不足，请充值", toastAfter(() -> typePayPassword("135790")));
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1000, server.account(CAPTAIN).balance);
+        assertEquals(ApiServer.WORKER_SIGNED_IN, server.jobUser(3016, 5001).state);
+    }
+
+    @Test
+    public void aRejectedJobFromItsMessageIsResubmittedWithNewSalaries() {
+        Intent started = shadowOf(TestSupport.typeAndLogin(CAPTAIN, "123456")).getNextStartedActivity();
+        Robolectric.buildActivity(MainActivityTwo.class, started).setup();
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ListView list = workers(messages);
+        TestSupport.waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int position = server.messages(CAPTAIN).indexOf(server.messages(CAPTAIN).stream().filter(m -> m.messageId == 4013).findFirst().get());
+        list.performItemClick(null, position, position);
+        SettlementDetailActivity detail = Robolectric.buildActivity(SettlementDetailActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor("the detail", () -> detail.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.messages(CAPTAIN).stream().filter(m -> m.messageId == 4013).findFirst().get().read);
+        assertEquals("已发放（1人）", text(detail.getWindow().getDecorView(), R.id.tv_prepaid));
+        assertEquals("未通过（2人）", text(detail.getWindow().getDecorView(), R.id.tv_audit_fail));
+        assertEquals("3人", text(detail.getWindow().getDecorView(), R.id.tv_total_worker));
+
+        detail.findViewById(R.id.btn_submit).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
+        SettlementRejectActivity reject = Robolectric.buildActivity(SettlementRejectActivity.class, again.intent).setup().get();
+        ListView failed = reject.findViewById(R.id.listview);
+        TestSupport.waitFor("the rejected workers", () -> failed.getAdapter() != null && failed.getAdapter().getCount() == 2);
+        assertEquals("工时与签到表不符", text(row(failed, 0), R.id.tv_showtips));
+
+        row(failed, 0).findViewById(R.id.btn_change).performClick();
+        changeDialog(25, 8, "", "");
+        TestSupport.waitFor("the new salary", () -> server.jobUser(2802, 5002).workTime == 8.0);
+        assertEquals(2500, server.jobUser(2802, 5002).salary);
+
+        assertEquals("操作成功", toastAfter(() -> reject.findViewById(R.id.btn_submit).performClick()));
+        assertEquals(ApiServer.WORKER_SUBMITTED, server.jobUser(2802, 5002).state);
+        assertEquals(ApiServer.WORKER_SUBMITTED, server.jobUser(2802, 5004).state);
+        assertEquals(ApiServer.JOB_SETTLED, server.job(2802).state);
+        shadowOf(detail).receiveResult(again.intent, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
+        TestSupport.waitFor("the reload", () -> detail.findViewById(R.id.btn_submit).getVisibility() == View.GONE);
+        assertEquals("审核中（2人）", text(detail.getWindow().getDecorView(), R.id.tv_waiting_audit));
+    }
+}
