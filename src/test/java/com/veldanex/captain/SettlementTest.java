@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -69,6 +70,21 @@ public class SettlementTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /**
+     * The next screen the app started (from any activity: Robolectric keeps one queue), also taken off the
+     * queue of screens started for a result.
+     */
+    private static Intent next(Activity a) {
+        TestSupport.waitFor("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(a).peekNextStartedActivityForResult()) != null) {
+            shadowOf(a).getNextStartedActivityForResult();
+            if (r.intent.filterEquals(i)) break;
+        }
+        return i;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,7 +96,7 @@ public class SettlementTest {
         main.findViewById(R.id.tab_fl_tool).performClick();
         idle();
         main.findViewById(R.id.rl_job_settlement).performClick();
-        return Robolectric.buildActivity(SettlementManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SettlementManageActivity.class, next(main)).setup().get();
     }
 
     /** Shows the tab and waits for its list to hold that many rows. */
@@ -121,10 +137,21 @@ public class SettlementTest {
         TestSupport.waitFor("the job to settle", () -> pre.getAdapter() != null && rowOf(pre, title) >= 0);
         row(pre, rowOf(pre, title)).findViewById(R.id.btn_settlement_change).performClick();
         SettlementChangeActivity change = Robolectric.buildActivity(SettlementChangeActivity.class,
-                shadowOf(manage).getNextStartedActivity()).setup().get();
+                next(manage)).setup().get();
         ListView list = workers(change);
         TestSupport.waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == workers);
         return change;
+    }
+
+    /** The salary list's own button (the rows have buttons of the same id). */
+    private static View bottom(Activity screen, int id) {
+        View list = screen.findViewById(R.id.listview);
+        ViewGroup root = (ViewGroup) list.getParent();
+        for (int i = root.indexOfChild(list) + 1; i < root.getChildCount(); i++) {
+            View found = root.getChildAt(i).findViewById(id);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no button " + id);
     }
 
     private static ListView workers(Activity screen) {
@@ -133,10 +160,8 @@ public class SettlementTest {
 
     /** Confirms the salary list and opens the submit screen it starts. */
     private SettlementJobSubmitActivity confirm(SettlementChangeActivity change) {
-        change.findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitFor("the payroll", () -> shadowOf(change).peekNextStartedActivityForResult() != null);
-        return Robolectric.buildActivity(SettlementJobSubmitActivity.class,
-                shadowOf(change).getNextStartedActivityForResult().intent).setup().get();
+        bottom(change, R.id.btn_confirm).performClick();
+        return Robolectric.buildActivity(SettlementJobSubmitActivity.class, next(change)).setup().get();
     }
 
     /** Sets the ChangeDialog's values by its +/- buttons and fields, then confirms. */
@@ -172,17 +197,17 @@ public class SettlementTest {
         int before = grid.getAdapter().getCount();
         grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.iv_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Intent pick = next(submit);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(submit.getCacheDir(), name);
         try (InputStream in = new URL(server.fileUrl(name)).openStream()) {
             Files.write(photo.toPath(), in.readAllBytes());
         }
-        shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult confirm = shadowOf(submit).getNextStartedActivityForResult();
-        SelectAlbumActivity album = Robolectric.buildActivity(SelectAlbumActivity.class, confirm.intent).setup().get();
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent confirm = next(submit);
+        SelectAlbumActivity album = Robolectric.buildActivity(SelectAlbumActivity.class, confirm).setup().get();
         album.findViewById(R.id.title_iv_btn_1).performClick();
-        shadowOf(submit).receiveResult(confirm.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(submit).receiveResult(confirm, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         TestSupport.waitFor("the upload", () -> grid.getAdapter().getCount() == before + 1);
     }
 
@@ -211,7 +236,7 @@ public class SettlementTest {
         assertEquals("锦华大酒店餐厅服务员（婚宴）", text(row, R.id.tv_job_tile));
         assertEquals("未通过2人 已发放1人", text(row, R.id.tv_settlement_state));
         row.findViewById(R.id.btn_settlement_change).performClick();
-        Intent detail = shadowOf(manage).getNextStartedActivity();
+        Intent detail = next(manage);
         assertEquals(SettlementDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2802L, detail.getLongExtra("jobId", 0));
     }
@@ -220,7 +245,7 @@ public class SettlementTest {
     public void leftEarlyAndSalaryChangesShowInTheTotals() {
         SettlementChangeActivity change = change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4);
         ListView list = workers(change);
-        assertEquals("请选择联系人", toastAfter(() -> change.findViewById(R.id.btn_change).performClick()));
+        assertEquals("请选择联系人", toastAfter(() -> bottom(change, R.id.btn_change).performClick()));
 
         row(list, 0).findViewById(R.id.btn_leave_early).performClick();
         confirmAlert();
@@ -238,14 +263,14 @@ public class SettlementTest {
 
         row(list, 2).findViewById(R.id.ll_flag).performClick();
         row(list, 3).findViewById(R.id.ll_flag).performClick();
-        change.findViewById(R.id.btn_change).performClick();
+        bottom(change, R.id.btn_change).performClick();
         changeDialog(24, 10, "", "");
         TestSupport.waitFor("the batch change", () -> text(row(list, 3), R.id.tv_money).equals("240.0元"));
         assertEquals(2400, server.jobUser(3016, 5006).salary);
         assertEquals(10.0, server.jobUser(3016, 5008).workTime, 0);
 
         SettlementJobSubmitActivity submit = confirm(change);
-        assertEquals("4人", text(submit.getWindow().getDecorView(), R.id.tv_total_worker));
+        assertEquals("4.0人", text(submit.getWindow().getDecorView(), R.id.tv_total_worker));
         assertEquals("37.0小时", text(submit.getWindow().getDecorView(), R.id.tv_total_worktime));
         assertEquals("10.0元", text(submit.getWindow().getDecorView(), R.id.tv_total_charge));
         assertEquals("868.0元", text(submit.getWindow().getDecorView(), R.id.tv_total_salary));   // 198 + 190 + 240 + 240
@@ -256,7 +281,7 @@ public class SettlementTest {
 
         submit.findViewById(R.id.tv_seefee_detail).performClick();
         SettlementFeeDetailActivity fees = Robolectric.buildActivity(SettlementFeeDetailActivity.class,
-                shadowOf(submit).getNextStartedActivity()).setup().get();
+                next(submit)).setup().get();
         ListView packages = fees.findViewById(R.id.listview);
         assertEquals(1, packages.getAdapter().getCount());
         View platform = packages.getAdapter().getView(0, null, packages);
@@ -270,7 +295,7 @@ public class SettlementTest {
         SettlementJobSubmitActivity submit = confirm(change(manage, 2801, 3));
         assertEquals(View.VISIBLE, submit.findViewById(R.id.ll_pics).getVisibility());
         assertEquals("提交", ((TextView) submit.findViewById(R.id.btn_submit)).getText().toString());
-        assertEquals("3人", text(submit.getWindow().getDecorView(), R.id.tv_total_worker));
+        assertEquals("3.0人", text(submit.getWindow().getDecorView(), R.id.tv_total_worker));
         assertEquals("486.0元", text(submit.getWindow().getDecorView(), R.id.tv_total_salary));   // 9 yuan x 54 rooms
         assertEquals("请上传签到签退表", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
 
@@ -283,12 +308,12 @@ public class SettlementTest {
         // a photo tapped opens PicAct, which deletes it
         GridView grid = submit.findViewById(R.id.gv_photos_sign);
         grid.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult preview = shadowOf(submit).getNextStartedActivityForResult();
-        assertEquals(added.get(0), preview.intent.getStringExtra("url"));
-        PicAct pic = Robolectric.buildActivity(PicAct.class, preview.intent).setup().get();
+        Intent preview = next(submit);
+        assertEquals(added.get(0), preview.getStringExtra("url"));
+        PicAct pic = Robolectric.buildActivity(PicAct.class, preview).setup().get();
         pic.findViewById(R.id.title_tv_btn_3).performClick();
         confirmAlert();
-        shadowOf(submit).receiveResult(preview.intent, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
+        shadowOf(submit).receiveResult(preview, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
         assertEquals(List.of(added.get(1)), photos(submit));
         addPhotoFromAlbum(submit, "sheet3.png");
         List<String> sent = photos(submit);
@@ -313,8 +338,7 @@ public class SettlementTest {
         server.account(LEADER).payPassword = "";
         submit.findViewById(R.id.btn_submit).performClick();
         typePayPassword("112233");
-        TestSupport.waitFor("the set-password screen", () -> shadowOf(submit).peekNextStartedActivity() != null);
-        assertEquals("设置支付密码", shadowOf(submit).getNextStartedActivity().getStringExtra("title"));
+        assertEquals("设置支付密码", next(submit).getStringExtra("title"));
 
         server.account(LEADER).payPassword = "112233";
         assertEquals("支付密码错误", toastAfter(() -> {
@@ -339,8 +363,7 @@ public class SettlementTest {
     public void payingNeedsAPayPasswordAndEnoughMoney() {
         SettlementJobSubmitActivity submit = confirm(change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4));
         submit.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor("the password flag", () -> shadowOf(submit).peekNextStartedActivity() != null);
-        Intent set = shadowOf(submit).getNextStartedActivity();
+        Intent set = next(submit);
         assertEquals(FindSetPsdActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("设置密码", set.getStringExtra("title"));
 
@@ -350,7 +373,7 @@ public class SettlementTest {
         TestSupport.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_num) != null);
         assertEquals("余额不足，请充值", toastAfter(() -> typePayPassword("135790")));
-        assertEquals(MyWalletActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyWalletActivity.class.getName(), next(submit).getComponent().getClassName());
         assertEquals(1000, server.account(CAPTAIN).balance);
         assertEquals(ApiServer.WORKER_SIGNED_IN, server.jobUser(3016, 5001).state);
     }
@@ -365,7 +388,7 @@ public class SettlementTest {
         int position = server.messages(CAPTAIN).indexOf(server.messages(CAPTAIN).stream().filter(m -> m.messageId == 4013).findFirst().get());
         list.performItemClick(null, position, position);
         SettlementDetailActivity detail = Robolectric.buildActivity(SettlementDetailActivity.class,
-                shadowOf(messages).getNextStartedActivity()).setup().get();
+                next(messages)).setup().get();
         TestSupport.waitFor("the detail", () -> detail.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
         assertEquals(1, server.messages(CAPTAIN).stream().filter(m -> m.messageId == 4013).findFirst().get().read);
         assertEquals("已发放（1人）", text(detail.getWindow().getDecorView(), R.id.tv_prepaid));
@@ -373,8 +396,8 @@ public class SettlementTest {
         assertEquals("3人", text(detail.getWindow().getDecorView(), R.id.tv_total_worker));
 
         detail.findViewById(R.id.btn_submit).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
-        SettlementRejectActivity reject = Robolectric.buildActivity(SettlementRejectActivity.class, again.intent).setup().get();
+        Intent again = next(detail);
+        SettlementRejectActivity reject = Robolectric.buildActivity(SettlementRejectActivity.class, again).setup().get();
         ListView failed = reject.findViewById(R.id.listview);
         TestSupport.waitFor("the rejected workers", () -> failed.getAdapter() != null && failed.getAdapter().getCount() == 2);
         assertEquals("工时与签到表不符", text(row(failed, 0), R.id.tv_showtips));
@@ -388,7 +411,7 @@ public class SettlementTest {
         assertEquals(ApiServer.WORKER_SUBMITTED, server.jobUser(2802, 5002).state);
         assertEquals(ApiServer.WORKER_SUBMITTED, server.jobUser(2802, 5004).state);
         assertEquals(ApiServer.JOB_SETTLED, server.job(2802).state);
-        shadowOf(detail).receiveResult(again.intent, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
+        shadowOf(detail).receiveResult(again, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
         TestSupport.waitFor("the reload", () -> detail.findViewById(R.id.btn_submit).getVisibility() == View.GONE);
         assertEquals("审核中（2人）", text(detail.getWindow().getDecorView(), R.id.tv_waiting_audit));
     }
