@@ -1,10 +1,14 @@
 package com.veldanex.captain;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlebex.cropimagelibrary.ImageActivity;
+import com.renlebex.cropimagelibrary.SelectImgUtils;
 import com.veldanex.captain.module.common.SelectAlbumActivity;
 import com.veldanex.captain.module.main.activity.MainActivityThird;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,6 +218,41 @@ public class SettlementTest {
         TestSupport.waitFor("the upload", () -> grid.getAdapter().getCount() == before + 1);
     }
 
+    /** Takes a photo with the camera once its permissions are granted, confirms it on ImageActivity and waits for its upload. */
+    private void addPhotoFromCamera(SettlementJobSubmitActivity submit, String name) throws Exception {
+        GridView grid = submit.findViewById(R.id.gv_photos_sign);
+        int before = grid.getAdapter().getCount();
+        grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.iv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_camera).performClick();
+        // AndPermission asks the system for the camera (102), then for the storage (103)
+        while (shadowOf(submit).peekNextStartedActivity() != null)
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(submit).getAction());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(submit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(submit.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(submit.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        submit.onRequestPermissionsResult(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = next(submit);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (InputStream in = new URL(server.fileUrl(name)).openStream()) {
+            Files.write(new File(SelectImgUtils.handleImgFromCameraForPath(submit)).toPath(), in.readAllBytes());
+        }
+        shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent shown = next(submit);
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
+        clickText(image.getWindow().getDecorView(), "确定");
+        shadowOf(submit).receiveResult(shown, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+        TestSupport.waitFor("the upload", () -> grid.getAdapter().getCount() == before + 1);
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     private static List<String> photos(SettlementJobSubmitActivity submit) {
         ListAdapter a = ((GridView) submit.findViewById(R.id.gv_photos_sign)).getAdapter();
         List<String> urls = new ArrayList<>();
@@ -315,7 +357,7 @@ public class SettlementTest {
         confirmAlert();
         shadowOf(submit).receiveResult(preview, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
         assertEquals(List.of(added.get(1)), photos(submit));
-        addPhotoFromAlbum(submit, "sheet3.png");
+        addPhotoFromCamera(submit, "sheet3.png");
         List<String> sent = photos(submit);
 
         assertEquals("操作成功", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
