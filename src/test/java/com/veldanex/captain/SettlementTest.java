@@ -110,10 +110,14 @@ public class SettlementTest {
     private ListView tab(SettlementManageActivity manage, int index, Class<? extends Fragment> type, int rows) {
         ((ViewPager) manage.findViewById(R.id.settlement_vp_root)).setCurrentItem(index);
         idle();
-        Fragment fragment = manage.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
-        ListView list = ((SwipeRefreshListView) fragment.getView().findViewById(R.id.settlement_tab_list)).getRefreshableView();
+        ListView list = list(manage, type);
         TestSupport.waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
+    }
+
+    private static ListView list(SettlementManageActivity manage, Class<? extends Fragment> type) {
+        Fragment fragment = manage.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        return ((SwipeRefreshListView) fragment.getView().findViewById(R.id.settlement_tab_list)).getRefreshableView();
     }
 
     private static View row(ListView list, int i) {
@@ -138,9 +142,7 @@ public class SettlementTest {
     private SettlementChangeActivity change(SettlementManageActivity manage, long jobId, int workers) {
         String title = server.job(jobId).title;
         ((ViewPager) manage.findViewById(R.id.settlement_vp_root)).setCurrentItem(0);
-        Fragment fragment = manage.getSupportFragmentManager().getFragments().stream()
-                .filter(SettlementPreFragment.class::isInstance).findFirst().get();
-        ListView pre = ((SwipeRefreshListView) fragment.getView().findViewById(R.id.settlement_tab_list)).getRefreshableView();
+        ListView pre = list(manage, SettlementPreFragment.class);
         TestSupport.waitFor("the job to settle", () -> pre.getAdapter() != null && rowOf(pre, title) >= 0);
         row(pre, rowOf(pre, title)).findViewById(R.id.btn_settlement_change).performClick();
         SettlementChangeActivity change = Robolectric.buildActivity(SettlementChangeActivity.class,
@@ -398,6 +400,7 @@ public class SettlementTest {
         assertEquals(300000 - 37000, server.account(LEADER).balance);
         for (ApiServer.JobUser u : server.jobUsers(2804)) assertEquals(ApiServer.WORKER_PAID, u.state);
         ListView paid = tab(manage, 1, SettlementAfterFragment.class, 1);
+        assertEquals(1, server.callCount("submit/pay_list"));
         assertEquals("已发放2人", text(row(paid, 0), R.id.tv_settlement_state));
     }
 
