@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import apiserver.ApiServer;
 import apiserver.WalletEndpoints;
@@ -106,7 +107,8 @@ public class WalletTest {
     @Test
     public void theMessageListOpensWhatEachTypeNamesAndReadingDropsTheBadge() {
         TextView badge = main.findViewById(R.id.tv_msg);
-        TestSupport.waitFor("the badge", () -> "4".equals(badge.getText().toString()));
+        int unread = server.unreadCount(MOBILE);
+        TestSupport.waitFor("the badge", () -> String.valueOf(unread).equals(badge.getText().toString()));
         server.addMessage(MOBILE, 3, 0, "钱包通知", "您的钱包收到服务费 80.00 元。").createTime = "2026-12-18 09:00:00";
 
         MsgListActivity list = open(MsgListActivity.class, clickStarts(main, main.findViewById(R.id.fl_msg), MsgListActivity.class));
@@ -118,14 +120,14 @@ public class WalletTest {
         assertEquals(newest.content, text(first, R.id.tv_content));
         assertEquals(View.VISIBLE, first.findViewById(R.id.v_unread).getVisibility());
 
-        // newest first: 0 the wallet message (3), 1 settlement 4012 (2), 2 applicant 4011 (1), 7 withdrawal 4006 (5)
-        rows.performItemClick(null, 2, 2);
+        // newest first: 0 the wallet message (3), then settlement 4012 (2), applicant 4011 (1), withdrawal 4006 (5)
+        rows.performItemClick(null, at(4011), at(4011));
         Intent applicants = shadowOf(list).getNextStartedActivity();
         assertEquals(JobApplyWorkerListActivity.class.getName(), applicants.getComponent().getClassName());
         assertEquals(3009L, applicants.getLongExtra("jobId", 0));
         assertEquals(4011L, applicants.getLongExtra("messageId", 0));
         assertEquals("msg", applicants.getStringExtra("flag"));
-        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, at(4012), at(4012));
         Intent settlement = shadowOf(list).getNextStartedActivity();
         assertEquals(SettlementDetailActivity.class.getName(), settlement.getComponent().getClassName());
         assertEquals(3008L, settlement.getLongExtra("jobId", 0));
@@ -133,14 +135,20 @@ public class WalletTest {
 
         rows.performItemClick(null, 0, 0);
         open(MyWalletActivity.class, shadowOf(list).getNextStartedActivity());
-        rows.performItemClick(null, 7, 7);
+        rows.performItemClick(null, at(4006), at(4006));
         Intent history = shadowOf(list).getNextStartedActivity();
         assertEquals(WalletDetailActivity.class.getName(), history.getComponent().getClassName());
         open(WalletDetailActivity.class, history);
-        TestSupport.waitFor("both marked read", () -> newest.read == 1 && server.messages(MOBILE).get(7).read == 1);
+        TestSupport.waitFor("both marked read", () -> newest.read == 1 && server.messages(MOBILE).get(at(4006)).read == 1);
 
         mainController.pause().resume();
-        TestSupport.waitFor("the badge to drop", () -> "3".equals(badge.getText().toString()));
+        TestSupport.waitFor("the badge to drop", () -> String.valueOf(unread - 1).equals(badge.getText().toString()));
+    }
+
+    /** The row of a message in the list, which shows the server's messages newest first. */
+    private int at(long messageId) {
+        List<ApiServer.Msg> all = server.messages(MOBILE);
+        return all.indexOf(all.stream().filter(m -> m.messageId == messageId).findFirst().get());
     }
 
     @Test
