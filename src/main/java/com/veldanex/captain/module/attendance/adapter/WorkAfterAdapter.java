@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.App;
+import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.BaseRes;
 import com.veldanex.captain.common.dialog.AlertCommonDialog;
 import com.veldanex.captain.common.dialog.ReasonSelectDialog;
@@ -24,6 +25,7 @@ import com.veldanex.captain.module.api.AttendanceAPI;
 import com.veldanex.captain.module.api.Http;
 import com.veldanex.captain.module.apply.entity.Worker;
 import com.veldanex.captain.module.attendance.activity.AttendanceDetailNewActivity;
+import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zalsara.lbase.util.L;
@@ -45,7 +47,9 @@ import retrofit2.Response;
  */
 public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.iReasonPickListener {
 
-    private AttendanceDetailNewActivity fragment;
+    private BaseActivity fragment;
+    /** Reloads the list after an action: the detail screen, or the after-work tab of AttendanceDetailActivity. */
+    private SwipeRefreshListView.OnPullRefreshListener list;
     private LayoutInflater inflater;
     /**
      * Holds Object so any list can be passed in, but getView casts each element to Worker. Any
@@ -54,8 +58,13 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
     private List<Object> data;
 
     public WorkAfterAdapter(AttendanceDetailNewActivity fragment, List<Object> data) {
+        this(fragment, fragment, data);
+    }
+
+    public WorkAfterAdapter(BaseActivity fragment, SwipeRefreshListView.OnPullRefreshListener list, List<Object> data) {
         this.data = data;
         this.fragment = fragment;
+        this.list = list;
         this.inflater = LayoutInflater.from(this.fragment);
     }
 
@@ -438,7 +447,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     BaseRes res = response.body();
                     if (res.code == 0) {
                         fragment.t("操作成功");
-                        fragment.onRefresh();
+                        list.onRefresh();
                     } else {
                         fragment.t(res.message);
 
@@ -485,7 +494,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     BaseRes res = response.body();
 
                     if (res.code == 0) {
-                        fragment.onRefresh();
+                        list.onRefresh();
                     } else {
                         fragment.t(res.message);
                     }
@@ -532,12 +541,12 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                         BaseRes res = response.body();
                         if (res.code == 0) {
                             fragment.t("操作成功");
-                            fragment.onRefresh();
+                            list.onRefresh();
                         } else {
 
                             // The list is reloaded on a server error as well as on success, so the
                             // rows match the server after any reply that has a body.
-                            fragment.onRefresh();
+                            list.onRefresh();
                             fragment.t(res.message);
                         }
                     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.App;
+import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.BaseRes;
 import com.veldanex.captain.common.dialog.MultiItemDialog;
 import com.veldanex.captain.module.api.AttendanceAPI;
@@ -167,6 +168,7 @@ public class WorkAfterTabFragment extends BaseAttendanceTabFragment implements S
 
     private void refreshAdapter() {
         if (adapter == null) {
+            adapter = new WorkAfterAdapter((BaseActivity) getActivity(), this, data);
             listView.setAdapter(adapter);
         } else {
             adapter.setData(data);
