@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -159,14 +160,15 @@ public class AttendanceTest {
     }
 
     @Test
-    public void markingAWorkerNotOnDutyTakesHimOffTheList() {
+    public void markingTheLastWorkerNotOnDutyEmptiesTheListAndItsCount() {
         AttendanceDetailNewActivity detail = openDetail();
+        server.jobUser(JOB, 5002).state = ApiServer.WORKER_DISMISSED;   // the others have gone meanwhile
+        server.jobUser(JOB, 5004).state = ApiServer.WORKER_NOT_ON_DUTY;
         row(list(detail), 5006).findViewById(R.id.btn_lost).performClick();
         confirmLatestDialog();
-        TestSupport.waitFor("the list without him", () -> count(list(detail)) == 2);
-        assertNull(row(list(detail), 5006));
+        TestSupport.waitFor("the empty list", () -> count(list(detail)) == 0);
+        assertEquals("共0人", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(ApiServer.WORKER_NOT_ON_DUTY, server.jobUser(JOB, 5006).state);
-        assertEquals(ApiServer.WORKER_SIGNED_IN, server.jobUser(JOB, 5002).state);
     }
 
     @Test
@@ -260,6 +262,11 @@ public class AttendanceTest {
         ListView waiting = ((SwipeRefreshListView) pre.findViewById(R.id.tab_list)).getRefreshableView();
         TestSupport.waitFor("the workers not signed in", () -> count(waiting) == 2);
 
+        // A selection dropped by a reload (back from the other tab) is not sent.
+        waiting.performItemClick(waiting.getAdapter().getView(0, null, waiting), 0, 0);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        TestSupport.waitFor("the reload", () -> !((Worker) waiting.getAdapter().getItem(0)).isDeleteSelected);
         ShadowToast.reset();
         pre.findViewById(R.id.btn_work_confirm).performClick();
         assertEquals("请选择员工，再操作", ShadowToast.getTextOfLatestToast());
@@ -280,6 +287,12 @@ public class AttendanceTest {
         ListView signedIn = ((SwipeRefreshListView) after.findViewById(R.id.tab_list)).getRefreshableView();
         TestSupport.waitFor("the signed-in workers", () -> count(signedIn) == 3);
         assertNotNull(row(signedIn, 5010));
+        after.findViewById(R.id.btn_replenish).performClick();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.ll_items);
+        items.getChildAt(1).findViewById(R.id.rl_item).performClick();
+        Intent backFill = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(RepairExistActivity.class.getName(), backFill.getComponent().getClassName());
+        assertEquals(JOB, backFill.getLongExtra("jobId", 0));
         after.findViewById(R.id.btn_work_confirm).performClick();
         TestSupport.waitFor("the screen to close", tabs::isFinishing);
         assertEquals(ApiServer.JOB_TO_SETTLE, server.job(JOB).state);

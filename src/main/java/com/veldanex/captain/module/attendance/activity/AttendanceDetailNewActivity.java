@@ -127,12 +127,13 @@ public class AttendanceDetailNewActivity extends BaseActivity implements SwipeRe
                             }
                         } else {
                             // When the adapter is still null, only the local list is cleared and
-                            // nothing is shown.
+                            // the count shows 0.
                             listView.doComplete();
                             data.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
+                            tv_num.setText("共0人");
                         }
 
                     }

@@ -116,8 +116,8 @@ public class WorkPreTabFragment extends BaseAttendanceTabFragment implements Swi
 
     /**
      * Tapping a row toggles its selection. The Worker flag drives the adapter's display, and
-     * mSelectMap, keyed by list position, holds the userIds that are sent. Keys are positions, so
-     * they point at whatever row sits there after a reload.
+     * mSelectMap, keyed by list position, holds the userIds that are sent. A reload empties it, as
+     * it unselects the rows.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -173,10 +173,10 @@ public class WorkPreTabFragment extends BaseAttendanceTabFragment implements Swi
                             if (mNoneDataView != null)
                                 mNoneDataView.setVisibility(View.GONE);
                             // Rows are replaced with new Worker objects, so earlier
-                            // isDeleteSelected flags do not carry over, but mSelectMap keeps its
-                            // positions.
+                            // isDeleteSelected flags do not carry over, nor does mSelectMap.
                             if (page == 1) {
                                 data.clear();
+                                mSelectMap.clear();
                             }
                             data.addAll(jd.waitList);
                             refreshAdapter();
