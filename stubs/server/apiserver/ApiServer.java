@@ -353,6 +353,7 @@ public final class ApiServer {
 
     /** The applicant and back-fill endpoints (their test hooks). */
     public ApplyEndpoints apply() { return apply; }
+    public synchronized AttendanceEndpoints attendance() { return attendance; }
 
     /** How many times the app called an API path (e.g. "message/count"). */
     public synchronized int callCount(String path) { return calls.getOrDefault(path, 0); }
