@@ -286,7 +286,7 @@ public class SettlementTest {
     }
 
     @Test
-    public void leftEarlyAndSalaryChangesShowInTheTotals() {
+    public void leftEarlyAndSalaryChangesShowInTheTotalsThenOneIsRemoved() {
         SettlementChangeActivity change = change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4);
         ListView list = workers(change);
         assertEquals("请选择联系人", toastAfter(() -> bottom(change, R.id.btn_change).performClick()));
@@ -331,6 +331,11 @@ public class SettlementTest {
         View platform = packages.getAdapter().getView(0, null, packages);
         assertEquals("平台", text(platform, R.id.tv_name));
         assertEquals("37.0 ", text(platform, R.id.tv_fee));
+
+        row(list, 3).findViewById(R.id.btn_remove).performClick();
+        confirmAlert();
+        TestSupport.waitFor("the removal", () -> list.getAdapter().getCount() == 3);
+        assertEquals(ApiServer.WORKER_DISMISSED, server.jobUser(3016, 5008).state);
     }
 
     @Test
