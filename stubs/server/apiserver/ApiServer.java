@@ -341,6 +341,8 @@ public final class ApiServer {
         return jobUsers.stream().filter(u -> u.jobId == jobId && u.userId == userId).findFirst().orElse(null);
     }
 
+    public CommentEndpoints comment() { return comment; }
+
     /** How many times the app called an API path (e.g. "message/count"). */
     public synchronized int callCount(String path) { return calls.getOrDefault(path, 0); }
 

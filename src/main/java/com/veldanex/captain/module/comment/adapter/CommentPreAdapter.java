@@ -226,7 +226,7 @@ public class CommentPreAdapter extends BaseAdapter implements  CommentDialog.iCo
             public void onFailure(Call<BaseRes> call, Throwable t) {
 
             }
-        }, "正在取消");
+        }, "正在提交");
     }
 
 

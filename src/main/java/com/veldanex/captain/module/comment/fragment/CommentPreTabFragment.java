@@ -258,6 +258,6 @@ public class CommentPreTabFragment extends BaseCommentTabFragment implements
             public void onFailure(Call<BaseRes> call, Throwable throwable) {
 
             }
-        }, "正在取消");
+        }, "正在提交");
     }
 }
