@@ -2,9 +2,13 @@ package com.veldanex.captain.module.main.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +32,25 @@ import com.veldanex.captain.module.main.activity.SetupActivity;
 import com.veldanex.captain.module.my.activity.EditPsdActivity;
 import com.veldanex.captain.module.my.activity.FindSetPsdActivity;
 import com.veldanex.captain.module.my.activity.MyWalletActivity;
+import com.veldanex.captain.module.my.adapter.JobShareFragmentPagerAdapter;
+import com.veldanex.captain.module.my.entity.SumaryData;
+import com.veldanex.captain.module.my.fragment.BaseJobShareTabFragment;
+import com.veldanex.captain.module.my.fragment.JobShareTabApplyingFragment;
+import com.veldanex.captain.module.my.fragment.JobShareTabCancleFragment;
+import com.veldanex.captain.module.my.fragment.JobShareTabPayedFragment;
+import com.veldanex.captain.module.my.fragment.JobShareTabPayingFragment;
+import com.veldanex.captain.views.PagerSlidingTabStrip2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * 我的：头像、姓名、钱包、修改密码、客户管理、设置
+ * 我的：头像、姓名、钱包、修改密码、客户管理、设置；领队还有分享职位的汇总和列表
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -59,6 +74,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     .placeholder(R.mipmap.logo)
                     .into(ivAvatar);
             ((TextView) view.findViewById(R.id.tv_name)).setText(ub.name);
+            // 领队：分享职位的汇总和四个状态的列表
+            if (ub.type == 3) {
+                view.findViewById(R.id.ll_share).setVisibility(View.VISIBLE);
+                initShareTabs(view);
+                loadSummary(view);
+            }
         }
         view.findViewById(R.id.rl_wallet).setOnClickListener(this);
         view.findViewById(R.id.rl_edit_login_psd).setOnClickListener(this);
@@ -99,6 +120,57 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), WelcomeActivity.class));
             getActivity().finish();
         }
+    }
+
+    private void initShareTabs(View view) {
+        PagerSlidingTabStrip2 tabView = (PagerSlidingTabStrip2) view.findViewById(R.id.share_tab_root);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.share_vp_root);
+        Resources resources = getResources();
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        tabView.setShouldExpand(true);
+        tabView.setDividerColor(Color.TRANSPARENT);
+        tabView.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dm));
+        tabView.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, dm));
+        tabView.setSelectedTabTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, dm));
+        tabView.setTextColor(resources.getColor(R.color.text_c3));
+        tabView.setSelectedTextColor(resources.getColor(R.color.text_c2));
+        tabView.setTabPaddingLeftRight(10);
+        tabView.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm));
+        tabView.setIndicatorBottomOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dm));
+        tabView.setIndicatorColor(resources.getColor(R.color.app_green));
+
+        List<BaseJobShareTabFragment> fragments = new ArrayList<>();
+        fragments.add(JobShareTabApplyingFragment.getInstance(0));
+        fragments.add(JobShareTabPayingFragment.getInstance(1));
+        fragments.add(JobShareTabPayedFragment.getInstance(2));
+        fragments.add(JobShareTabCancleFragment.getInstance(3));
+        viewPager.setAdapter(new JobShareFragmentPagerAdapter<>(getChildFragmentManager(), fragments));
+        viewPager.setOffscreenPageLimit(fragments.size());
+        tabView.setViewPager(viewPager);
+    }
+
+    /**
+     * 领队分享的汇总：已支付的服务费（分）和人数
+     */
+    private void loadSummary(final View view) {
+        HashMap<String, Object> param = Http.getParams();
+        UserAPI api = Http.getInstance().create(UserAPI.class);
+        Call<BaseRes<SumaryData>> call = api.subpackage_summary(param);
+        request(call, new retrofit2.Callback<BaseRes<SumaryData>>() {
+            @Override
+            public void onResponse(Call<BaseRes<SumaryData>> call, Response<BaseRes<SumaryData>> response) {
+                if (null != response.body() && response.body().code == 0 && response.body().data != null) {
+                    SumaryData data = response.body().data;
+                    ((TextView) view.findViewById(R.id.tv_payed_amount)).setText(
+                            String.format(Locale.CHINA, "%.2f", data.payedTotalAmount / 100.0));
+                    ((TextView) view.findViewById(R.id.tv_payed_worker)).setText(String.valueOf(data.payedWorker));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseRes<SumaryData>> call, Throwable t) {
+            }
+        }, "");
     }
 
     /**
