@@ -271,9 +271,8 @@ public class SettlementTest {
         assertEquals(List.of("锦华大酒店传菜员（周末）", "浦江海景酒店客房服务员（周末按间计）"), texts(pre, R.id.tv_job_tile));
         assertEquals("待结算4人", text(row(pre, 0), R.id.tv_job_settle_des));
 
-        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 1);
-        assertEquals("锦华大酒店PA保洁（周六）", text(row(settled, 0), R.id.tv_job_tile));
-        assertEquals("已发放2人", text(row(settled, 0), R.id.tv_settlement_state));
+        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 2);   // 2803 and the shares' 3901
+        assertEquals("已发放2人", text(row(settled, rowOf(settled, "锦华大酒店PA保洁（周六）")), R.id.tv_settlement_state));
 
         ListView rejected = tab(manage, 2, SettlementRejectFragment.class, 1);
         View row = row(rejected, 0);
@@ -373,7 +372,7 @@ public class SettlementTest {
         assertEquals(ApiServer.JOB_SETTLED, server.job(2801).state);
         for (ApiServer.JobUser u : server.jobUsers(2801)) assertEquals(ApiServer.WORKER_SUBMITTED, u.state);
 
-        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 2);
+        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 3);
         assertEquals("审核中3人", text(row(settled, rowOf(settled, server.job(2801).title)), R.id.tv_settlement_state));
     }
 

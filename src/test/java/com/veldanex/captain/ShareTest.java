@@ -106,8 +106,9 @@ public class ShareTest {
 
         ViewPager pager = main.findViewById(R.id.share_vp_root);
         assertEquals(4, pager.getAdapter().getCount());
+        int[] shares = {1, 2, 1, 1};   // open 3013; on site 3015 and to settle 2801; settled 3901; cancelled 3902
         for (int tab = 0; tab < 4; tab++) {
-            assertEquals(1, shareTab(pager, tab).getAdapter().getCount());
+            assertEquals(shares[tab], shareTab(pager, tab).getAdapter().getCount());
         }
 
         server.job(3015).state = ApiServer.JOB_SETTLED;   // the on-site job is settled: it moves from 待支付 to 已支付
