@@ -315,6 +315,7 @@ public class MainActivityThird extends BaseActivity implements View.OnClickListe
                                 hotel = new Hotel();
                                 hotel.id = data.customers.get(i).id;
                                 hotel.name = data.customers.get(i).name;
+                                hotel.address = data.customers.get(i).address;
                                 hotel.industryCode = data.customers.get(i).industryCode;
                                 hotel.payType = data.customers.get(i).managerCustomer.payType;
                                 hotel.hotelId = data.customers.get(i).hotelId;
