@@ -53,7 +53,6 @@ import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +86,7 @@ public class JobManageTest {
     private static ListView tabList(JobManageActivity manage, int tab) {
         ViewPager pager = manage.findViewById(R.id.apply_vp_root);
         pager.setCurrentItem(tab);
-        android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter)
+        android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentStatePagerAdapter)
                 pager.getAdapter()).getItem(tab);
         return ((SwipeRefreshListView) f.getView().findViewById(R.id.job_tab_list)).getRefreshableView();
     }
@@ -219,6 +218,9 @@ public class JobManageTest {
         assertEquals("已保存至相册，选择分享方式", ShadowToast.getTextOfLatestToast());
         GridView picShare = ShadowDialog.getLatestDialog().findViewById(R.id.shareList);
         assertEquals(2, picShare.getAdapter().getCount());
+        SharePicDialog.mShareType = null;
+        picShare.performItemClick(null, 0, 0);   // WeChat gets the saved poster itself
+        TestSupport.waitFor("the WeChat share", () -> SharePicDialog.mShareType == ShareType.WECHAT);
 
         // QQ goes through the QQ stand-in, which answers that QQ is not installed
         SharePicDialog qq = new SharePicDialog();
