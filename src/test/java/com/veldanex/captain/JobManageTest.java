@@ -24,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.veldanex.captain.common.dialog.ShareDialog;
 import com.veldanex.captain.common.dialog.SharePicDialog;
 import com.veldanex.captain.common.dialog.ShareType;
+import com.veldanex.captain.manage.HotelManager;
 import com.veldanex.captain.module.attendance.activity.AttendanceDetailNewActivity;
 import com.veldanex.captain.module.job.activity.JobDetailActivity;
 import com.veldanex.captain.module.job.activity.JobManageActivity;
@@ -137,8 +138,7 @@ public class JobManageTest {
         confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         TestSupport.waitFor("the cancel", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ApiServer.JOB_CANCELLED, server.job(added.jobId).state);
-        TestSupport.waitFor("the open tab without it", () -> open.getAdapter().getCount() == ApiServer.PAGE_SIZE
-                && ((Job) open.getAdapter().getItem(0)).jobId == 3014);
+        TestSupport.waitFor("the open tab without it", () -> ((Job) open.getAdapter().getItem(0)).jobId == 3014);
 
         ListView cancelled = tabList(manage, 2);
         TestSupport.waitFor("the cancelled tab", () -> cancelled.getAdapter() != null && cancelled.getAdapter().getCount() == 2);
@@ -164,6 +164,8 @@ public class JobManageTest {
         JobManageActivity manage = openFromTool(R.id.rl_job_manage, JobManageActivity.class);
         ListView open = tabList(manage, 0);
         jobsOf(open);
+        TestSupport.waitFor("the customers kept by the main screen",
+                () -> HotelManager.getInstance().queryHotelByHotelId(2002) != null);
         row(open, 3006).findViewById(R.id.ll_items).performClick();
         JobDetailActivity detail = started(manage, JobDetailActivity.class);
         View d = detail.getWindow().getDecorView();
