@@ -141,10 +141,10 @@ public class JobManageTest {
         TestSupport.waitFor("the open tab without it", () -> ((Job) open.getAdapter().getItem(0)).jobId == 3014);
 
         ListView cancelled = tabList(manage, 2);
-        TestSupport.waitFor("the cancelled tab", () -> cancelled.getAdapter() != null && cancelled.getAdapter().getCount() == 2);
-        assertEquals(List.of(added.jobId, 3012L), ids(jobsOf(cancelled)));
+        TestSupport.waitFor("the cancelled tab", () -> cancelled.getAdapter() != null && cancelled.getAdapter().getCount() == 3);
+        assertEquals(List.of(added.jobId, 3902L, 3012L), ids(jobsOf(cancelled)));
         assertEquals(View.GONE, row(cancelled, added.jobId).findViewById(R.id.rl_bottom_bar).getVisibility());
-        assertEquals(List.of(3016L, 3015L), ids(jobsOf(tabList(manage, 1))));
+        assertEquals(List.of(3901L, 3016L, 3015L, 2803L, 2802L, 2801L), ids(jobsOf(tabList(manage, 1))));
     }
 
     @Test
@@ -281,7 +281,7 @@ public class JobManageTest {
         assertEquals(0, server.callCount("search/jobUser"));
         ((EditText) search.findViewById(R.id.et_content)).setText("13900000002");
         search.findViewById(R.id.tv_search).performClick();
-        TestSupport.waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestSupport.waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("刘强", text(first, R.id.tv_name));
         assertEquals("锦华大酒店PA保洁（早班）", text(first, R.id.tv_job_title));

@@ -319,7 +319,6 @@ public class MainActivityThird extends BaseActivity implements View.OnClickListe
                                 hotel.industryCode = data.customers.get(i).industryCode;
                                 hotel.payType = data.customers.get(i).managerCustomer.payType;
                                 hotel.hotelId = data.customers.get(i).hotelId;
-                                hotel.address = data.customers.get(i).address;
                                 hotels.add(hotel);
                             }
                             // The list is passed to HotelManager only on code 0 with a non-null

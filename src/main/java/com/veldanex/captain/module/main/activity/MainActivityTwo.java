@@ -255,7 +255,6 @@ public class MainActivityTwo extends BaseActivity implements View.OnClickListene
                                 hotel.industryCode = data.customers.get(i).industryCode;
                                 hotel.payType = data.customers.get(i).managerCustomer.payType;
                                 hotel.hotelId = data.customers.get(i).hotelId;
-                                hotel.address = data.customers.get(i).address;
                                 hotels.add(hotel);
                             }
                             HotelManager.getInstance().updateHotelList(hotels);
