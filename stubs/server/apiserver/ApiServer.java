@@ -726,6 +726,25 @@ public final class ApiServer {
         return p.get(key).trim();
     }
 
+    /** The "userIds" sent as a JSON array (e.g. [5001,5002]); none is refused with the message. */
+    static long[] userIds(Map<String, String> p, String message) {
+        long[] ids;
+        try {
+            ids = new Gson().fromJson(require(p, "userIds", message), long[].class);
+        } catch (RuntimeException e) {
+            throw refuse("参数错误: userIds");
+        }
+        if (ids == null || ids.length == 0) throw refuse(message);
+        return ids;
+    }
+
+    /** The account's own job (its customer is his) named by "jobId", or a refusal. */
+    Job myJob(Account me, Map<String, String> p) {
+        Job j = jobs.get(longParam(p, "jobId"));
+        if (j == null || customers.get(j.customerId).userId != me.id) throw refuse("职位不存在");
+        return j;
+    }
+
     static int intParam(Map<String, String> p, String key, int dflt) {
         if (blank(p.get(key))) return dflt;
         try { return Integer.parseInt(p.get(key).trim()); } catch (NumberFormatException e) { throw refuse("参数错误: " + key); }

@@ -73,13 +73,13 @@ public final class ApplyEndpoints {
 
     /** The workers on a job's list (applied or enrolled), earliest first. */
     Object applyDetail(Account me, Map<String, String> p) {
-        Job j = ownJob(me, p);
+        Job j = s.myJob(me, p);
         return map("jobUsers", listed(j.jobId).stream().map(s::workerJson).collect(Collectors.toList()));
     }
 
     /** Refuses (apply/reject) or cancels (apply/cancel) one worker on the list. */
     Object leave(Account me, Map<String, String> p, int state) {
-        Job j = ownJob(me, p);
+        Job j = s.myJob(me, p);
         JobUser u = s.jobUser(j.jobId, s.longParam(p, "userId"));
         if (u == null || !LISTED.contains(u.state)) throw refuse("该用户不在报名名单中");
         u.state = state;
@@ -87,7 +87,7 @@ public final class ApplyEndpoints {
     }
 
     Object remindPosts(Account me, Map<String, String> p) {
-        Job j = ownJob(me, p);
+        Job j = s.myJob(me, p);
         List<JobUser> on = listed(j.jobId);
         if (on.isEmpty()) throw refuse("暂无报名人员");
         List<Long> ids = reminded.computeIfAbsent(j.jobId, k -> new ArrayList<>());
@@ -97,7 +97,7 @@ public final class ApplyEndpoints {
 
     /** Confirms the list: every applicant becomes enrolled. */
     Object listAffirm(Account me, Map<String, String> p) {
-        Job j = ownJob(me, p);
+        Job j = s.myJob(me, p);
         List<JobUser> on = listed(j.jobId);
         if (on.isEmpty()) throw refuse("暂无报名人员");
         on.forEach(u -> u.state = WORKER_ENROLLED);
@@ -106,7 +106,7 @@ public final class ApplyEndpoints {
 
     /** Back-fills registered workers by mobile; each mobile gets its own result code. */
     Object repairBatch(Account me, Map<String, String> p) {
-        Job j = ownJob(me, p);
+        Job j = s.myJob(me, p);
         String[] mobiles;
         try {
             mobiles = s.gson.fromJson(require(p, "mobiles", "请填写至少一个手机号"), String[].class);
@@ -132,7 +132,7 @@ public final class ApplyEndpoints {
 
     /** Registers a new worker with his bank card and back-fills him on the job. */
     Object repair(Account me, Map<String, String> p) {
-        Job j = ownJob(me, p);
+        Job j = s.myJob(me, p);
         String mobile = require(p, "mobile", "请输入手机号");
         if (s.workers.values().stream().anyMatch(w -> w.mobile.equals(mobile))) throw refuse("该手机号已注册，请补录老用户");
         Worker w = new Worker();
@@ -160,12 +160,6 @@ public final class ApplyEndpoints {
     // ---------------------------------------------------------------- helpers
 
     /** The job named by jobId, when one of the account's customers owns it. */
-    Job ownJob(Account me, Map<String, String> p) {
-        Job j = s.jobs.get(s.longParam(p, "jobId"));
-        if (j == null || s.customers.get(j.customerId).userId != me.id) throw refuse("职位不存在");
-        return j;
-    }
-
     List<JobUser> listed(long jobId) {
         return s.jobUsers.stream().filter(u -> u.jobId == jobId && LISTED.contains(u.state))
                 .sorted(Comparator.comparing((JobUser u) -> u.createTime)).collect(Collectors.toList());

@@ -1,8 +1,6 @@
 // Stand-in for the app's backend API server (part of apiserver.ApiServer): the endpoints of attendance (step 7): workers on site, sign-in codes, start of work.
 package apiserver;
 
-import com.google.gson.JsonParser;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -36,13 +34,6 @@ public final class AttendanceEndpoints {
         synchronized (s) { return codes.get(jobId); }
     }
 
-    /** One of my jobs (its customer is mine), or a refusal. */
-    private Job myJob(Account me, Map<String, String> p) {
-        Job j = s.jobs.get(longParam(p, "jobId"));
-        if (j == null || s.customers.get(j.customerId).userId != me.id) throw refuse("职位不存在");
-        return j;
-    }
-
     private List<JobUser> inState(long jobId, int state) {
         return s.jobUsers.stream().filter(u -> u.jobId == jobId && u.state == state).collect(Collectors.toList());
     }
@@ -71,24 +62,18 @@ public final class AttendanceEndpoints {
 
     /** waitList: enrolled, not signed in yet; alreadyList: signed in, with their sign-ins. */
     Object personList(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         return map("waitList", inState(j.jobId, WORKER_ENROLLED).stream().map(s::workerJson).collect(Collectors.toList()),
                 "alreadyList", inState(j.jobId, WORKER_SIGNED_IN).stream().map(s::workerJson).collect(Collectors.toList()));
     }
 
     /** Signs the listed workers in (state SIGN_IN, a sign-in record by the captain) or marks them not on duty (NOT_SIGN_IN). */
     Object listTodo(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         String state = require(p, "state", "缺少参数: state");
         if (!state.equals("SIGN_IN") && !state.equals("NOT_SIGN_IN")) throw refuse("参数错误: state");
         List<JobUser> chosen = new ArrayList<>();
-        try {
-            JsonParser.parseString(require(p, "userIds", "请选择员工")).getAsJsonArray()
-                    .forEach(e -> chosen.add(onList(j, e.getAsLong())));
-        } catch (IllegalStateException | UnsupportedOperationException | com.google.gson.JsonParseException e) {
-            throw refuse("参数错误: userIds");
-        }
-        if (chosen.isEmpty()) throw refuse("请选择员工");
+        for (long id : userIds(p, "请选择员工")) chosen.add(onList(j, id));
         for (JobUser u : chosen) {
             if (state.equals("NOT_SIGN_IN")) {
                 u.state = WORKER_NOT_ON_DUTY;
@@ -104,7 +89,7 @@ public final class AttendanceEndpoints {
     }
 
     Object beLate(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         JobUser u = onList(j, longParam(p, "userId"));
         if (u.state != WORKER_SIGNED_IN) throw refuse("该人员还未签到");
         u.comeLate = 1;
@@ -112,7 +97,7 @@ public final class AttendanceEndpoints {
     }
 
     Object getOut(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         JobUser u = onList(j, longParam(p, "userId"));
         u.getOutReason = require(p, "getOutReason", "请选择踢出原因");
         u.state = WORKER_DISMISSED;
@@ -121,7 +106,7 @@ public final class AttendanceEndpoints {
 
     /** Work starts: the job moves on to settlement, and its sign-in code stops. */
     Object affirmBegin(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         if (j.state != JOB_ON_SITE) throw refuse("该职位不在现场考勤中");
         if (inState(j.jobId, WORKER_SIGNED_IN).isEmpty()) throw refuse("还没有人签到");
         j.state = JOB_TO_SETTLE;
@@ -131,12 +116,12 @@ public final class AttendanceEndpoints {
 
     /** The job's live code, made (6 digits) when it has none. */
     Object secretCode(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         return codes.computeIfAbsent(j.jobId, id -> String.format("%06d", s.random.nextInt(1_000_000)));
     }
 
     Object secretExpire(Account me, Map<String, String> p) {
-        codes.remove(myJob(me, p).jobId);
+        codes.remove(s.myJob(me, p).jobId);
         return null;
     }
 }

@@ -61,7 +61,7 @@ public final class CommentEndpoints {
 
     /** The job's rateable workers: those still waiting for a comment, and those commented (with the comment). */
     Object commentDetail(ApiServer.Account me, Map<String, String> p) {
-        ApiServer.Job j = myJob(me, p);
+        ApiServer.Job j = s.myJob(me, p);
         List<Object> wait = new ArrayList<>(), done = new ArrayList<>();
         for (ApiServer.JobUser u : rateable(j.jobId)) {
             Map<String, Object> w = s.workerJson(u);
@@ -77,17 +77,10 @@ public final class CommentEndpoints {
 
     /** Rates the listed workers of the job with one score (and the tags and text, when given). */
     Object commentAdd(ApiServer.Account me, Map<String, String> p) {
-        ApiServer.Job j = myJob(me, p);
+        ApiServer.Job j = s.myJob(me, p);
         int score = ApiServer.intParam(p, "score", 0);
         if (score < 1 || score > 5) throw ApiServer.refuse("请选择星级");
-        List<Long> ids = new ArrayList<>();
-        try {
-            JsonParser.parseString(ApiServer.require(p, "userIds", "请选择要评价的人")).getAsJsonArray()
-                    .forEach(e -> ids.add(e.getAsLong()));
-        } catch (RuntimeException e) {
-            throw ApiServer.refuse("参数错误: userIds");
-        }
-        if (ids.isEmpty()) throw ApiServer.refuse("请选择要评价的人");
+        long[] ids = ApiServer.userIds(p, "请选择要评价的人");
         List<Long> rateable = rateable(j.jobId).stream().map(u -> u.userId).collect(Collectors.toList());
         for (long id : ids) {
             if (!rateable.contains(id)) throw ApiServer.refuse("该工人不在此职位上");
@@ -115,12 +108,6 @@ public final class CommentEndpoints {
             w.commentNum++;
         }
         return null;
-    }
-
-    ApiServer.Job myJob(ApiServer.Account me, Map<String, String> p) {
-        ApiServer.Job j = s.jobs.get(ApiServer.longParam(p, "jobId"));
-        if (j == null || s.customers.get(j.customerId).userId != me.id) throw ApiServer.refuse("职位不存在");
-        return j;
     }
 
     List<ApiServer.JobUser> rateable(long jobId) {

@@ -54,9 +54,7 @@ public final class JobManageEndpoints {
     }
 
     Object jobCancel(Account me, Map<String, String> p) {
-        long id = longParam(p, "jobId");
-        Job j = s.jobs.get(id);
-        if (j == null || s.customers.get(j.customerId).userId != me.id) throw refuse("职位不存在");
+        Job j = s.myJob(me, p);
         if (j.state == JOB_CANCELLED) throw refuse("该职位已取消");
         j.state = JOB_CANCELLED;
         return null;

@@ -98,12 +98,12 @@ public final class SettlementEndpoints {
     // ---------------------------------------------------------------- the workers to settle
 
     Object waitingDetail(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         return map("jobUsers", workers(j, WORKER_SIGNED_IN).stream().map(this::workerJson).collect(Collectors.toList()));
     }
 
     Object leaveEarly(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         JobUser u = s.jobUser(j.jobId, longParam(p, "userId"));
         if (u == null || u.state != WORKER_SIGNED_IN) throw refuse("该人员不在待结算名单中");
         u.leaveEarly = 1;
@@ -112,14 +112,8 @@ public final class SettlementEndpoints {
 
     /** Sets salary, work amount (when sent), fine and reward of the listed workers (to settle, or failed the audit). */
     Object modifySalary(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
-        long[] ids;
-        try {
-            ids = s.gson.fromJson(require(p, "userIds", "请选择人员"), long[].class);
-        } catch (RuntimeException e) {
-            throw refuse("参数错误: userIds");
-        }
-        if (ids == null || ids.length == 0) throw refuse("请选择人员");
+        Job j = s.myJob(me, p);
+        long[] ids = userIds(p, "请选择人员");
         List<JobUser> users = new ArrayList<>();
         for (long id : ids) {
             JobUser u = s.jobUser(j.jobId, id);
@@ -145,7 +139,7 @@ public final class SettlementEndpoints {
     }
 
     Object payrollDetail(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         return map("job", s.jobJson(j), "salaryStat", salaryStat(j, workers(j, WORKER_SIGNED_IN)));
     }
 
@@ -183,7 +177,7 @@ public final class SettlementEndpoints {
     }
 
     Job toSettle(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         if (j.state != JOB_TO_SETTLE || workers(j, WORKER_SIGNED_IN).isEmpty()) throw refuse("该职位没有待结算的人员");
         return j;
     }
@@ -210,7 +204,7 @@ public final class SettlementEndpoints {
     // ---------------------------------------------------------------- the settled job and its rejected workers
 
     Object submitDetail(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
+        Job j = s.myJob(me, p);
         List<JobUser> settled = s.jobUsers(j.jobId).stream().filter(u -> settledState(u.state)).collect(Collectors.toList());
         return map("job", s.jobJson(j), "salaryStat", salaryStat(j, settled),
                 "prepaid", json(j, WORKER_PAID), "waitingAudit", json(j, WORKER_SUBMITTED),
@@ -220,14 +214,8 @@ public final class SettlementEndpoints {
 
     /** Submits the listed workers who failed the audit again; the job is settled once none is left. */
     Object submitAgain(Account me, Map<String, String> p) {
-        Job j = myJob(me, p);
-        long[] ids;
-        try {
-            ids = s.gson.fromJson(require(p, "userIds", "请选择人员"), long[].class);
-        } catch (RuntimeException e) {
-            throw refuse("参数错误: userIds");
-        }
-        if (ids == null || ids.length == 0) throw refuse("请选择人员");
+        Job j = s.myJob(me, p);
+        long[] ids = userIds(p, "请选择人员");
         List<JobUser> users = new ArrayList<>();
         for (long id : ids) {
             JobUser u = s.jobUser(j.jobId, id);
@@ -250,12 +238,6 @@ public final class SettlementEndpoints {
                 .filter(j -> j.state == state && s.customers.get(j.customerId).userId == me.id)
                 .sorted(Comparator.comparing((Job j) -> j.jobDate).thenComparingLong(j -> j.jobId).reversed())
                 .collect(Collectors.toList());
-    }
-
-    Job myJob(Account me, Map<String, String> p) {
-        Job j = s.jobs.get(longParam(p, "jobId"));
-        if (j == null || s.customers.get(j.customerId).userId != me.id) throw refuse("职位不存在");
-        return j;
     }
 
     List<JobUser> workers(Job j, int state) {
