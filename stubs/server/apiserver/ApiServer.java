@@ -510,13 +510,13 @@ public final class ApiServer {
         Worker w = workers.get(u.userId);
         Map<String, Object> o = map("userId", u.userId, "jobId", u.jobId, "state", u.state, "comeLate", u.comeLate,
                 "leaveEarly", u.leaveEarly, "salary", u.salary, "workTime", u.workTime, "punishSalary", u.punishSalary,
-                "punishReason", u.punishReason, "rewardSalary", u.rewardSalary, "rewardReason", u.rewardReason,
+                "punishReason", text(u.punishReason), "rewardSalary", u.rewardSalary, "rewardReason", text(u.rewardReason),
                 "getOutReason", u.getOutReason, "auditReason", u.auditReason,
                 "user", map("mobile", w.mobile, "name", w.name, "gender", w.gender, "age", w.age,
                         "avatar", fileUrl(w.avatar), "birthday", w.birthday, "idCard", w.idCard),
                 "workerCreditDetail", map("jobNum", w.jobNum, "missNum", w.missNum, "commentNum", w.commentNum,
                         "commentAvg", w.commentAvg, "amount", w.creditAmount),
-                "jobCodeLogList", u.logs);
+                "jobCodeLogList", u.logs, "shareSource", "");
         accounts.values().stream().filter(a -> a.id == u.shareUserId).findFirst().ifPresent(a -> {
             o.put("shareSource", a.name);
             o.put("shareMobile", a.mobile);
@@ -720,6 +720,9 @@ public final class ApiServer {
             Comparator.comparing((Msg m) -> m.createTime).thenComparingLong(m -> m.messageId).reversed();
 
     static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
+
+    /** A text field the app prints as it comes: "" where none is held, so no card reads "null". */
+    static String text(String s) { return s == null ? "" : s; }
 
     static String require(Map<String, String> p, String key, String message) {
         if (blank(p.get(key))) throw refuse(message);

@@ -254,8 +254,10 @@ public class JobManageTest {
         schedule.findViewById(R.id.tv_date_prev).performClick();
         TestSupport.waitFor("the jobs of 2026-12-18", () -> list.getAdapter().getItemCount() == 1
                 && "2026-12-18".equals(text(schedule.getWindow().getDecorView(), R.id.tv_date)));
-        View onSite = holder(list, 0);
+        RecyclerView.ViewHolder onSiteHolder = list.getAdapter().createViewHolder(list, 0);
+        View onSite = bind(onSiteHolder, list, 0);
         assertEquals("职位id:3015", text(onSite, R.id.tv_job_id));
+        assertEquals("集合时间:2026-12-18 06:30", text(onSite, R.id.tv_desc_bottom));
         assertEquals("已签到3人，未签到1人", text(onSite, R.id.tv_desc_mid));
         onSite.findViewById(R.id.btn1).performClick();
         assertEquals(AttendanceDetailNewActivity.class.getName(),
@@ -264,10 +266,24 @@ public class JobManageTest {
         schedule.findViewById(R.id.tv_date_next).performClick();
         TestSupport.waitFor("an empty day", () -> schedule.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // A day with an on-site and an open job: the on-site row has its own meeting time, and the open
+        // job's row, in the holder that showed 3015, shows none
+        server.job(3002).state = ApiServer.JOB_ON_SITE;
+        schedule.findViewById(R.id.tv_date_next).performClick();
+        TestSupport.waitFor("the jobs of 2026-12-20", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("集合时间:2026-12-20 06:30", text(holder(list, 0), R.id.tv_desc_bottom));
+        View open = bind(onSiteHolder, list, 1);
+        assertEquals("职位id:3001", text(open, R.id.tv_job_id));
+        assertEquals("", text(open, R.id.tv_desc_bottom));
     }
 
     private static View holder(RecyclerView list, int position) {
-        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+        return bind(list.getAdapter().createViewHolder(list, 0), list, position);
+    }
+
+    /** Binds the holder to the row at that position, as the list does when it reuses a holder. */
+    private static View bind(RecyclerView.ViewHolder h, RecyclerView list, int position) {
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(h, position);
         return h.itemView;
     }

@@ -288,6 +288,10 @@ public class SettlementTest {
     public void leftEarlyAndSalaryChangesShowInTheTotalsThenOneIsRemoved() {
         SettlementChangeActivity change = change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4);
         ListView list = workers(change);
+        View plain = row(list, 0);   // came through no share, no fine or reward: no "null" on his card
+        assertEquals("报名来源:", text(plain, R.id.tv_from));
+        assertEquals("扣款理由:    ", text(plain, R.id.tv_charge_reason));
+        assertEquals("奖励理由:    ", text(plain, R.id.tv_reward_reason));
         assertEquals("请选择联系人", toastAfter(() -> bottom(change, R.id.btn_change).performClick()));
 
         row(list, 0).findViewById(R.id.btn_leave_early).performClick();

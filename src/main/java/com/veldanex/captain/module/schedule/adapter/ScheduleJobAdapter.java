@@ -50,8 +50,10 @@ public class ScheduleJobAdapter extends RecyclerView.Adapter<ScheduleJobAdapter.
         // leaves the recycled row showing whatever it held before.
         final Job job = (Job) data.get(position);
         if (job != null) {
-            // States other than the listed cases leave the holder as it was, including text and
-            // click listeners from a previously bound job.
+            // The bottom line is cleared first, as only state 3 writes it. States other than the
+            // listed cases leave the rest of the holder as it was, including text and click
+            // listeners from a previously bound job.
+            holder.tv_desc_bottom.setText("");
             switch (job.state) {
                 case 1:
                     L.e("报名管理");
@@ -102,7 +104,8 @@ public class ScheduleJobAdapter extends RecyclerView.Adapter<ScheduleJobAdapter.
                     }
                     holder.tv_desc_mid.setText(job.showTips);
                     L.e("showTips " + job.showTips);
-                    // Only state 3 writes the bottom line, with the meeting time.
+                    // State 3 writes the bottom line, with the meeting time; every other row has
+                    // it cleared before the switch.
                     holder.tv_desc_bottom.setText("集合时间:" + job.meetingTime);
 
                     holder.btn1.setVisibility(View.VISIBLE);
