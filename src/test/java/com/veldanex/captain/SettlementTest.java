@@ -456,8 +456,9 @@ public class SettlementTest {
         assertEquals("工时与签到表不符", text(row(failed, 0), R.id.tv_showtips));
 
         row(failed, 0).findViewById(R.id.btn_change).performClick();
-        changeDialog(25, 8, "", "");
-        TestSupport.waitFor("the new salary", () -> server.jobUser(2802, 5002).workTime == 8.0);
+        // The change answers with the same toast as the resubmit: wait for it before resubmitting.
+        assertEquals("操作成功", toastAfter(() -> changeDialog(25, 8, "", "")));
+        assertEquals(8.0, server.jobUser(2802, 5002).workTime, 0);
         assertEquals(2500, server.jobUser(2802, 5002).salary);
 
         assertEquals("操作成功", toastAfter(() -> reject.findViewById(R.id.btn_submit).performClick()));
