@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -113,14 +114,7 @@ public final class SettlementEndpoints {
     /** Sets salary, work amount (when sent), fine and reward of the listed workers (to settle, or failed the audit). */
     Object modifySalary(Account me, Map<String, String> p) {
         Job j = s.myJob(me, p);
-        long[] ids = userIds(p, "请选择人员");
-        List<JobUser> users = new ArrayList<>();
-        for (long id : ids) {
-            JobUser u = s.jobUser(j.jobId, id);
-            if (u == null || (u.state != WORKER_SIGNED_IN && u.state != WORKER_AUDIT_FAILED))
-                throw refuse("该人员不在待结算名单中");
-            users.add(u);
-        }
+        List<JobUser> users = listed(j, p, "该人员不在待结算名单中", WORKER_SIGNED_IN, WORKER_AUDIT_FAILED);
         int salary = intParam(p, "salary", -1), punish = intParam(p, "punishSalary", 0), reward = intParam(p, "rewardSalary", 0);
         if (salary < 0) throw refuse("请填写单价");
         Double workTime = null;
@@ -215,13 +209,7 @@ public final class SettlementEndpoints {
     /** Submits the listed workers who failed the audit again; the job is settled once none is left. */
     Object submitAgain(Account me, Map<String, String> p) {
         Job j = s.myJob(me, p);
-        long[] ids = userIds(p, "请选择人员");
-        List<JobUser> users = new ArrayList<>();
-        for (long id : ids) {
-            JobUser u = s.jobUser(j.jobId, id);
-            if (u == null || u.state != WORKER_AUDIT_FAILED) throw refuse("该人员不在未通过名单中");
-            users.add(u);
-        }
+        List<JobUser> users = listed(j, p, "该人员不在未通过名单中", WORKER_AUDIT_FAILED);
         for (JobUser u : users) {
             u.state = WORKER_SUBMITTED;
             u.auditReason = null;
@@ -238,6 +226,17 @@ public final class SettlementEndpoints {
                 .filter(j -> j.state == state && s.customers.get(j.customerId).userId == me.id)
                 .sorted(Comparator.comparing((Job j) -> j.jobDate).thenComparingLong(j -> j.jobId).reversed())
                 .collect(Collectors.toList());
+    }
+
+    /** The job's workers sent as userIds, each in one of the states; refuses the whole call otherwise. */
+    List<JobUser> listed(Job j, Map<String, String> p, String refusal, int... states) {
+        List<JobUser> users = new ArrayList<>();
+        for (long id : userIds(p, "请选择人员")) {
+            JobUser u = s.jobUser(j.jobId, id);
+            if (u == null || Arrays.stream(states).noneMatch(st -> st == u.state)) throw refuse(refusal);
+            users.add(u);
+        }
+        return users;
     }
 
     List<JobUser> workers(Job j, int state) {
