@@ -143,7 +143,8 @@ public final class Retrofit {
                 public void onResponse(okhttp3.Call call, okhttp3.Response raw) {
                     T body;
                     try (ResponseBody responseBody = raw.body()) {
-                        body = (T) converter(method).convert(responseBody);
+                        // An HTTP error status brings no body, as in Retrofit.
+                        body = raw.isSuccessful() ? (T) converter(method).convert(responseBody) : null;
                     } catch (IOException | RuntimeException e) {
                         deliverFailure(callback, e);
                         return;

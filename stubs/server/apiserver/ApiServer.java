@@ -145,6 +145,7 @@ public final class ApiServer {
     final Map<String, Integer> calls = new HashMap<>();               // api path -> count
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();                // name -> bytes of an uploaded file
+    final Map<String, Integer> failing = new HashMap<>();               // api path -> HTTP status of its failure (0: no answer)
     JsonObject jobDefaults, seed;
     String latestVersion;
     boolean forcedUpgrade;
@@ -252,7 +253,7 @@ public final class ApiServer {
     public synchronized void reset() {
         accounts.clear(); customers.clear(); jobs.clear(); messages.clear(); cities.clear(); dicts.clear();
         tokens.clear(); smsCodes.clear(); locations.clear(); calls.clear(); workers.clear(); jobUsers.clear();
-        uploads.clear();
+        uploads.clear(); failing.clear();
         loadSeed();
         areas();
     }
@@ -355,6 +356,14 @@ public final class ApiServer {
     public ApplyEndpoints apply() { return apply; }
     public synchronized AttendanceEndpoints attendance() { return attendance; }
     public CommentEndpoints comment() { return comment; }
+
+    /**
+     * Makes calls of an API path fail: status 0 as a lost network does (the connection closes unanswered), any other
+     * with that HTTP status and no body; null lets them answer again.
+     */
+    public synchronized void fail(String path, Integer httpStatus) {
+        if (httpStatus == null) failing.remove(path); else failing.put(path, httpStatus);
+    }
 
     /** How many times the app called an API path (e.g. "message/count"). */
     public synchronized int callCount(String path) { return calls.getOrDefault(path, 0); }
@@ -613,6 +622,12 @@ public final class ApiServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) parseMultipart(type, ex.getRequestBody().readAllBytes(), p);
         else parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        Integer failure;
+        synchronized (this) { failure = failing.get(path); }
+        if (failure != null) {
+            if (failure != 0) send(ex, failure, "text/plain; charset=utf-8", new byte[0]);
+            return;   // with no answer sent, serve() closes the connection
+        }
         Handler h = routes.get(path);
         if (h == null) {
             json(ex, 404, reply(404, "接口不存在: " + path, null));

@@ -321,13 +321,16 @@ public abstract class BaseActivity extends LActivity {
             public void onOk(Response response) {
                 BaseActivity.this.requestDone();
                 calls.remove(call);
-                // A first request that succeeds shows the content instead of just closing the
-                // dialog; later requests only dismiss it.
+                // A first request that succeeds also shows the content; every request closes the
+                // dialog.
                 if (mIs1RequestData) {
                     BaseActivity.this.showContent();
                     mIs1RequestData = false;
-                } else {
-                    dismissProgressDialog();
+                }
+                dismissProgressDialog();
+                // An HTTP error status comes without a body.
+                if (response.body() == null) {
+                    t(getServerError());
                 }
             }
 
@@ -336,6 +339,10 @@ public abstract class BaseActivity extends LActivity {
                 BaseActivity.this.requestDone();
                 calls.remove(call);
                 dismissProgressDialog();
+                // A call cancelled by finish() ends here too: a closed screen tells nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 // 提示错误
                 if (t instanceof ConnectException) {//无网络
                     if (mIs1RequestData) {
@@ -375,27 +382,28 @@ public abstract class BaseActivity extends LActivity {
      * 获取自定义服务器错误信息
      */
     private String getServerError() {
-        // This returns null, so t() shows no toast for server errors.
-        return null;
+        return "服务器异常，请稍后重试";
     }
 
     /**
      * 获取自定义网络错误信息
      */
     private String getHttpError() {
-        return null;
+        return "网络异常，请检查网络后重试";
     }
 
     /**
      * 显示网络状况异常界面
      */
     private void showHttpError() {
+        t(getHttpError());
     }
 
     /**
      * 显示接口兼容性异常界面
      */
     private void showBizError() {
+        t(getServerError());
     }
 
     /**

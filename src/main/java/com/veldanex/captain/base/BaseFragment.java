@@ -199,8 +199,11 @@ public abstract class BaseFragment extends LFragment {
                 if(mIs1RequestData) {
                     showContent();
                     mIs1RequestData = false;
-                } else {
-                    dismissProgressDialog();
+                }
+                dismissProgressDialog();
+                // An HTTP error status comes without a body.
+                if (response.body() == null) {
+                    t(getServerError());
                 }
             }
 
@@ -243,10 +246,11 @@ public abstract class BaseFragment extends LFragment {
     }
 
     private void showBizError() {
-
+        t(getServerError());
     }
 
     private void showHttpError() {
+        t(getHttpError());
     }
 
     protected void showContent() {
@@ -258,11 +262,11 @@ public abstract class BaseFragment extends LFragment {
     }
 
     private String getHttpError(){
-        return null;
+        return "网络异常，请检查网络后重试";
     }
 
     private String getServerError() {
-        return null;
+        return "服务器异常，请稍后重试";
     }
 
     /**
@@ -285,10 +289,10 @@ public abstract class BaseFragment extends LFragment {
     }
 
     /**
-     * Null or empty messages produce no toast.
+     * Null or empty messages produce no toast, nor does a fragment no longer attached.
      */
     public void t(String mesg) {
-        if(!TextUtils.isEmpty(mesg)) {
+        if(!TextUtils.isEmpty(mesg) && getActivity() != null) {
             Toast.makeText(getActivity(), mesg, Toast.LENGTH_SHORT).show();
         }
     }
