@@ -626,7 +626,8 @@ public final class ApiServer {
         synchronized (this) { failure = failing.get(path); }
         if (failure != null) {
             if (failure != 0) send(ex, failure, "text/plain; charset=utf-8", new byte[0]);
-            return;   // with no answer sent, serve() closes the connection
+            else throw new IOException("cut off");   // thrown out of the handler: the server drops the connection
+            return;
         }
         Handler h = routes.get(path);
         if (h == null) {

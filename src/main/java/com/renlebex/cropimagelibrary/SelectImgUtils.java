@@ -43,8 +43,11 @@ public class SelectImgUtils {
                 String storageState = Environment.getExternalStorageState();
                 if (storageState.equals(Environment.MEDIA_MOUNTED)) {
                     // The name is the current millisecond time, and it is kept in a static field
+                    // and in the preferences (the process may die while the camera is in front)
                     // so the camera result handlers can rebuild the same path later.
                     localTempImageFileName = String.valueOf(new Date().getTime()) + ".png";
+                    activity.getSharedPreferences(IMAGE_PATH, Context.MODE_PRIVATE).edit()
+                            .putString("camera", localTempImageFileName).commit();
                     File filePath = FILE_PIC_SCREENSHOT;
                     if (!filePath.exists()) {
                         filePath.mkdirs();
@@ -92,17 +95,20 @@ public class SelectImgUtils {
     }
 
     public static void handleImgFromCamera(Activity activity) {
-        // Relies on localTempImageFileName set by openCameraToTakePicture in this process; if it
-        // is still empty the path points at the directory itself.
-        File file = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
+        // The name set by openCameraToTakePicture, in this process or before it was restarted.
+        File file = new File(FILE_PIC_SCREENSHOT, cameraFileName(activity));
         Intent intent = new Intent(activity, ImageActivity.class);
         intent.putExtra("path", file.getAbsolutePath());
         activity.startActivityForResult(intent, 102);
     }
 
     public static String handleImgFromCameraForPath(Activity activity) {
-        File file = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
+        File file = new File(FILE_PIC_SCREENSHOT, cameraFileName(activity));
         return file.getAbsolutePath();
+    }
+
+    private static String cameraFileName(Context context) {
+        return context.getSharedPreferences(IMAGE_PATH, Context.MODE_PRIVATE).getString("camera", localTempImageFileName);
     }
 
     public static void handleImgFromGallery(Activity activity, Intent intent) {

@@ -107,7 +107,12 @@ public class CaptainMainTest {
     }
 
     @Test
-    public void aLocationFixIsUploadedAndItsAddressKept() {
+    public void aLocationFixIsUploadedAndItsAddressKeptButNotAFailedOne() {
+        SP.get().putString("address", "上海市静安区");
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        main.mLocationListener.onLocationChanged(failed);
+        assertEquals("上海市静安区", SP.get().getString("address"));
         AMapLocation fix = new AMapLocation("");
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
@@ -118,8 +123,10 @@ public class CaptainMainTest {
         TestSupport.waitFor("the upload", () -> server.location(MOBILE) != null);
         assertEquals("021", server.location(MOBILE).cityCode());
         assertEquals(121.47, server.location(MOBILE).lng(), 1e-9);
+        assertEquals(1, server.callCount("user/locationUpload"));
         assertEquals("上海市黄浦区人民大道", SP.get().getString("address"));
     }
+
 
     @Test
     public void theWalletAsksACaptainWithoutPayPasswordToSetOne() {

@@ -1,10 +1,13 @@
 package com.veldanex.captain;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.amap.api.location.AMapLocation;
 import com.veldanex.captain.manage.UserManager;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,7 @@ import java.util.TreeSet;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The leader's home tab: the shareable jobs of the current city, and switching the city. */
@@ -133,5 +139,43 @@ public class LeaderHomeTest {
         shadowOf(main).receiveResult(setup.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals(0, UserManager.getUserLoginStatus());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Whether any screen still shows a loading dialog. */
+    static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof SweetAlertDialog && "加载中".equals(((SweetAlertDialog) dialog).getTitleText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aFailedFixIsNotUploadedAndTheMyTabsFirstLoadClosesItsDialog() {
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        main.mLocationListener.onLocationChanged(failed);
+        assertEquals("杭州市西湖区", SP.get().getString("address"));
+        AMapLocation fix = new AMapLocation("");
+        fix.setCityCode("025");
+        fix.setAddress("南京市玄武区");
+        main.mLocationListener.onLocationChanged(fix);
+        TestSupport.waitFor("the upload", () -> server.location("13800000002") != null);
+        assertEquals(1, server.callCount("user/locationUpload"));
+        assertEquals("南京市玄武区", SP.get().getString("address"));
+
+        main.findViewById(R.id.tab_fl_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView amount = main.findViewById(R.id.tv_payed_amount);
+        TestSupport.waitFor("the summary", () -> amount.getText().length() > 0);
+        assertFalse(loadingShown());
+    }
+
+    @Test
+    public void aFailedCityListStopsItsSpinnerAndSaysWhy() {
+        server.fail("subpackage/openCity", 0);
+        CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
+        SwipeRefreshListView refresh = cities.findViewById(R.id.listview);
+        TestSupport.waitFor("the failure", () -> !refresh.isRefreshing());
+        assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,6 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import apiserver.ApiServer;
 
@@ -82,6 +89,26 @@ public class LoginTest {
         LoginActivity login = TestSupport.typeAndLogin("13800000002", "654321");
         assertEquals(3, UserBean.getLoginUser(UserManager.getUID()).type);
         openMainScreen(shadowOf(login).getNextStartedActivity(), MainActivityThird.class, "13800000002");
+    }
+
+    @Test
+    public void theReleaseBuildLogsNoRequestOrAnswerBodies() {
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger okHttp = Logger.getLogger(OkHttpClient.class.getName());
+        okHttp.addHandler(handler);
+        try {
+            assertTrue(TestSupport.typeAndLogin("13800000001", "123456").isFinishing());
+        } finally {
+            okHttp.removeHandler(handler);
+        }
+        for (String line : logged) {
+            assertFalse(line, line.contains("password") || line.contains(UserManager.getToken()));
+        }
     }
 
     @Test

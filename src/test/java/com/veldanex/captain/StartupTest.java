@@ -6,12 +6,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.veldanex.captain.base.App;
+import com.veldanex.captain.config.LogCallback;
+import com.veldanex.captain.exception.CrashHandler;
 import com.veldanex.captain.manage.UserManager;
 import com.veldanex.captain.module.launcher.WelcomeActivity;
 import com.veldanex.captain.module.login.activity.LoginActivity;
 import com.veldanex.captain.module.login.entity.UserBean;
 import com.veldanex.captain.module.main.activity.MainActivityThird;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
+import com.zalsara.lbase.orm.db.DataBase;
+import com.zalsara.lbase.util.LDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,10 +62,13 @@ public class StartupTest {
         shadowOf(welcome.get()).getNextStartedActivity(); // the system's permission dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         welcome.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        welcome.windowFocusChanged(true);   // the dialog closes: focus returns with nothing left to ask
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull("routes only after 2 s", shadowOf(welcome.get()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return shadowOf(welcome.get()).getNextStartedActivity();
+        Intent route = shadowOf(welcome.get()).getNextStartedActivity();
+        assertNull("routes once", shadowOf(welcome.get()).getNextStartedActivity());
+        return route;
     }
 
     private void storeLoggedInUser(long uid, int type) {
@@ -81,5 +96,47 @@ public class StartupTest {
     public void welcomeRoutesAStoredLeaderToMainActivityThird() {
         storeLoggedInUser(8, 3);
         assertEquals(MainActivityThird.class.getName(), routeFromWelcome().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCrashIsHandedOnToTheSystemEvenWhenItsRecordCannotBeSaved() throws Exception {
+        List<Throwable> handedOn = new ArrayList<>();
+        Field previous = CrashHandler.class.getDeclaredField("uncaughtExceptionHandler");
+        previous.setAccessible(true);
+        Object system = previous.get(CrashHandler.getInstance());
+        previous.set(CrashHandler.getInstance(), (Thread.UncaughtExceptionHandler) (t, e) -> handedOn.add(e));
+        Field db = App.class.getDeclaredField("mDataBase");
+        db.setAccessible(true);
+        db.set(App.get(), Proxy.newProxyInstance(DataBase.class.getClassLoader(), new Class<?>[]{DataBase.class},
+                (proxy, method, args) -> { throw new IllegalStateException("database unavailable"); }));
+        RuntimeException crash = new RuntimeException("crash");
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            previous.set(CrashHandler.getInstance(), system);
+        }
+        assertEquals(Collections.singletonList(crash), handedOn);
+    }
+
+    @Test
+    public void aBurstOfLogLinesNeverThrowsInTheCallersThread() {
+        LogCallback log = new LogCallback();
+        log.start();
+        for (int i = 0; i < 2000; i++) {
+            log.callback(1, "burst", "line " + i, null);
+        }
+        log.stop();
+    }
+
+    @Test
+    public void aTimeSomeDaysAgoShowsItsOwnClockTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            long threeDaysAgo = System.currentTimeMillis() - 3 * 86400000L;
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(threeDaysAgo)), LDate.getTimeAgo2(threeDaysAgo));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -61,8 +61,8 @@ public class App extends Application implements LApplication, Thread.UncaughtExc
         samsungMemoryLeakVersionCompat();// Android 5.0 资源泄漏
 
         CrashHandler.getInstance().init(getAppContext());// 设置 Crash Log 处理
-        // This replaces whatever default handler was set before it, so uncaught exceptions are
-        // only logged here and the process is not ended by this handler.
+        // This replaces the crash log handler set just before it; uncaught exceptions are logged
+        // here and then handed on to it.
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -247,5 +247,6 @@ public class App extends Application implements LApplication, Thread.UncaughtExc
     public void uncaughtException(Thread thread, Throwable ex) {
         L.e("uncaughtException");
         ex.printStackTrace();
+        CrashHandler.getInstance().uncaughtException(thread, ex);
     }
 }

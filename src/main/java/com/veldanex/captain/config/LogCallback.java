@@ -69,7 +69,8 @@ public class LogCallback implements L.OnLogPrintCallback {
         if (file == null) return;
         // Pool and queue are rebuilt on every start; stop drops them, so callback relies on quit
         // being true whenever they are null.
-        pool = new Pools.SimplePool<>(30);
+        // Logging threads obtain while the writer thread releases: the pool must be synchronized.
+        pool = new Pools.SynchronizedPool<>(30);
         queue = new ArrayBlockingQueue<>(100);
         taskManager = new TaskManager(queue, file);
         taskManager.start();
@@ -109,9 +110,9 @@ public class LogCallback implements L.OnLogPrintCallback {
         content.tag = tag;
         content.log = log;
         content.throwable = t;
-        // add throws IllegalStateException once 100 entries are waiting, rather than blocking or
-        // dropping.
-        queue.add(content);
+        // Once 100 entries are waiting, further lines are dropped rather than blocking the caller
+        // or throwing in its thread.
+        if (!queue.offer(content)) release(content);
     }
 
     /**

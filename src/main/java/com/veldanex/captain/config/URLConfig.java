@@ -356,7 +356,7 @@ public class URLConfig {
     public final static String URL_BOSS_RECHARGE_ZHIDOU = getHost(true) + "boss/rechargeBean";
     public final static String URL_BOSS_WECHAT_ZHIDOU_SYNC = getHost(true) + "boss/orderWxSync";
     public final static String URL_GEEK_RECHARGE_ZHIDOU = getHost(true) + "geek/rechargeBean";
-    public final static String URL_GEEK_WECHAT_ZHIDOU_SYNC = getHost(true) + "boss/orderWxSync";
+    public final static String URL_GEEK_WECHAT_ZHIDOU_SYNC = getHost(true) + "geek/orderWxSync";
     public final static String URL_GEEK_ZHIDOU_DEAL = getHost(true) + "geek/getBeanBagDetail";
     public final static String URL_BOSS_ZHIDOU_DEAL = getHost(true) + "boss/getBeanBagDetail";
     public final static String URL_GEEK_RECHARGE_ZHIDOU_LIST = getHost(true) + "geek/getBeanPackageList";

@@ -53,9 +53,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             crashBean.time = System.currentTimeMillis();
             crashBean = handlerInfo(crashBean);
             crashBean = handlerException(crashBean, thread, ex);
-            // The save runs on the crashing thread before the process ends, so a failure here
-            // skips the hand-off below.
-            App.get().db().save(crashBean);
+            // The save runs on the crashing thread before the process ends; a failure here must
+            // not skip the hand-off below.
+            try {
+                App.get().db().save(crashBean);
+            } catch (Throwable t) {
+                L.e(TAG, "保存异常信息失败", t);
+            }
         } while (false);
         // With no previous handler, a toast is shown and the process is killed directly.
         if (uncaughtExceptionHandler != null && thread != null && ex != null) {

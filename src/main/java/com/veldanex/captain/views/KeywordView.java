@@ -144,6 +144,7 @@ public class KeywordView extends ViewGroup {
                 mLineHeight.add(lineHeight);
                 mAllViews.add(lineViews);
                 lineWidth = 0;// 重置行宽
+                lineHeight = 0;
                 lineViews = new ArrayList<>();
             }
             lineWidth += lp.leftMargin + childWidth + lp.rightMargin;

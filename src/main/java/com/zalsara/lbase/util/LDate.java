@@ -183,11 +183,11 @@ public class LDate {
 			if (day == 1) {
 				// Day buckets count elapsed 24-hour spans, not calendar days, so "昨天" can name a
 				// time from two calendar dates ago.
-				return "昨天" + getTime(milis, "HH:mm");
+				return "昨天" + getDate(milis, "HH:mm");
 			} else if (day == 2) {
-				return "前天" + getTime(milis, "HH:mm");
+				return "前天" + getDate(milis, "HH:mm");
 			} else {
-				return getTime(milis, "yyyy-MM-dd HH:mm");
+				return getDate(milis, "yyyy-MM-dd HH:mm");
 			}
 		}
 

@@ -67,9 +67,14 @@ public class RechargeDialog {
                     if (TextUtils.isEmpty(nub)){
                         activity.t("请输入金额");
                     } else {
-                        // Integer.valueOf throws NumberFormatException when the text is not an
-                        // integer or is past the int range, and nothing here catches it.
-                        int num = Integer.valueOf(nub);
+                        // Digits past the int range are no amount that can be paid.
+                        int num;
+                        try {
+                            num = Integer.valueOf(nub);
+                        } catch (NumberFormatException e) {
+                            activity.t("请输入正确的金额");
+                            return;
+                        }
                         // Zero and negative amounts are rejected with a prompt and the dialog
                         // stays open; 1 is the smallest accepted amount.
                         if (num < 1){

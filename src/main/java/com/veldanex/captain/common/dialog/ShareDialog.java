@@ -162,7 +162,8 @@ public class ShareDialog {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-
+                // The logo stands in for an avatar that can't be had.
+                onResourceReady(null, null);
             }
         });
     }

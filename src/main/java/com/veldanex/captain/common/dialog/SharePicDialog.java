@@ -233,6 +233,8 @@ public class SharePicDialog {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // The logo stands in for an avatar that can't be had.
+                        onResourceReady(null, null);
                     }
                 });
     }

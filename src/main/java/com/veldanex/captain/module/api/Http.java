@@ -3,6 +3,7 @@ package com.veldanex.captain.module.api;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.veldanex.captain.BuildConfig;
 import com.veldanex.captain.base.App;
 import com.veldanex.captain.manage.UserManager;
 import com.veldanex.captain.module.api.http.GsonConverterFactory;
@@ -70,7 +71,8 @@ public class Http {
             builder.writeTimeout(15, TimeUnit.SECONDS);
             builder.readTimeout(15, TimeUnit.SECONDS);
             builder.connectTimeout(15, TimeUnit.SECONDS);
-            HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Bodies carry the token, signature and personal data: they are logged by debug builds only.
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             builder.addInterceptor(logging);
             builder.addInterceptor(responseIntercepter);// 添加拦截
 

@@ -83,8 +83,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Focus can return more than once, for example after the permission dialog closes. Each
-        // time with nothing left to request, another delayed message is posted.
+        // Focus can return more than once, for example after the permission dialog closes; each
+        // time with nothing left to request, startupInit posts the delayed message anew.
         if (hasFocus) {
             if (!requestPermission(PERMISSION_REQUEST_CODE)) {
                 startupInit();
@@ -102,6 +102,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void startupInit() {
+        // Only one delayed route may be pending, so the next screen starts once.
+        syncOperator.removeCallbacksAndMessages(null);
         syncOperator.postDelayed(new Runnable() {
             @Override
             public void run() {

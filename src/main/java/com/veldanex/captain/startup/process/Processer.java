@@ -59,6 +59,9 @@ public class Processer {
         if (curProcessName == null || LText.equal(mContext.getPackageName(), curProcessName)) {
             mCurrentProcessId = PROCESS_MAIN;
             initializer = new MainProcessInitializer();
+        } else if (curProcessName.endsWith("mms")) {
+            mCurrentProcessId = PROCESS_MMS;
+            initializer = new MMSProcessInitializer();
         } else if (curProcessName.endsWith("ipc")) {
             mCurrentProcessId = PROCESS_IPC;
             initializer = new IPCProcessInitializer();
@@ -82,9 +85,6 @@ public class Processer {
         return mCurrentProcessId == PROCESS_MAIN;
     }
 
-    /**
-     * Nothing in initProcessId assigns PROCESS_MMS, so this is true only if it is set elsewhere.
-     */
     public static boolean isMMSProcess() {
         return mCurrentProcessId == PROCESS_MMS;
     }

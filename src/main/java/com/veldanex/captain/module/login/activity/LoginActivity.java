@@ -44,7 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            // A failed fix (non-zero error code) is not kept, and location goes on for a real one.
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 L.e(aMapLocation.toStr());
                 String city = aMapLocation.getCity();
                 String CityCode = aMapLocation.getCityCode();

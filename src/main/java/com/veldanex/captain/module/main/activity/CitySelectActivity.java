@@ -75,7 +75,8 @@ public class CitySelectActivity extends BaseActivity implements SwipeRefreshList
             @Override
             public void onResponse(Call<BaseRes<ArrayList<City>>> call, Response<BaseRes<ArrayList<City>>> response) {
                 dismissProgressDialog();
-                // An empty body leaves the list and the refresh spinner as they were.
+                listview.doComplete();
+                // An empty body leaves the list as it was.
                 if (response.body() == null) {
                     return;
                 }
@@ -93,8 +94,7 @@ public class CitySelectActivity extends BaseActivity implements SwipeRefreshList
                         data.addAll(citys);
                         refreshAdapter();
                     } else {
-                        // An empty or null list clears the rows and shows the no-data view;
-                        // doComplete is not called here.
+                        // An empty or null list clears the rows and shows the no-data view.
                         data.clear();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -108,6 +108,7 @@ public class CitySelectActivity extends BaseActivity implements SwipeRefreshList
 
             @Override
             public void onFailure(Call<BaseRes<ArrayList<City>>> call, Throwable t) {
+                listview.doComplete();
             }
         }, "");
     }

@@ -69,7 +69,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            // A failed fix (non-zero error code) carries no position: it is neither uploaded nor
+            // kept, and location goes on for a real one.
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 L.e(aMapLocation.toStr());
                 String locationCity = aMapLocation.getCity();
                 String citycode = aMapLocation.getCityCode();

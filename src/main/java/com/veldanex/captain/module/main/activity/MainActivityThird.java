@@ -57,7 +57,9 @@ public class MainActivityThird extends BaseActivity implements View.OnClickListe
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
 
-            if (aMapLocation != null) {
+            // A failed fix (non-zero error code) carries no position: it is neither uploaded nor
+            // kept, and location goes on for a real one.
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 L.e(aMapLocation.toStr());
                 String cityString = aMapLocation.getCity();
                 String citycode = aMapLocation.getCityCode();
@@ -81,8 +83,8 @@ public class MainActivityThird extends BaseActivity implements View.OnClickListe
                 L.e(SP.get().getString("citycode"));
                 L.e(SP.get().getString("city"));
 
-                // Location is stopped after the first non-null fix, so it is uploaded and stored
-                // only once per start.
+                // Location is stopped after the first good fix, so it is uploaded and stored only
+                // once per start.
                 mLocationClient.stopLocation();
             }
         }

@@ -68,7 +68,9 @@ public class MainActivityTwo extends BaseActivity implements View.OnClickListene
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            // A failed fix (non-zero error code) carries no position: it is neither uploaded nor
+            // kept, and location goes on for a real one.
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 L.e(aMapLocation.toStr());
                 aMapLocation.getCity();
                 String cityCode = aMapLocation.getCityCode();
@@ -80,9 +82,8 @@ public class MainActivityTwo extends BaseActivity implements View.OnClickListene
                 // known address without their own location request.
                 SP.get().putString("address", address);
                 L.e(SP.get().getString("address"));
-                // Stopping here makes location a one-shot fix per launch: the first non-null
-                // callback uploads the position and saves the address, then no further updates
-                // arrive.
+                // Stopping here makes location a one-shot fix per launch: the first good fix
+                // uploads the position and saves the address, then no further updates arrive.
                 mLocationClient.stopLocation();
             }
         }
