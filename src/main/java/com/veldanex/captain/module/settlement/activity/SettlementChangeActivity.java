@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.zalsara.lbase.orm.Log;
 import com.zalsara.lbase.util.L;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -112,7 +111,10 @@ public class SettlementChangeActivity extends BaseActivity implements SwipeRefre
             @Override
             public void onResponse(Call<BaseRes<SettlementPreWorkerData>> call, Response<BaseRes<SettlementPreWorkerData>> response) {
                 dismissProgressDialog();
-                if (null == response.body()) return;
+                if (null == response.body()) {
+                    listView.doComplete();
+                    return;
+                }
                 BaseRes baseRes = response.body();
                 if (0 == baseRes.code) {
                     SettlementPreWorkerData jd = (SettlementPreWorkerData) baseRes.data;
@@ -120,17 +122,24 @@ public class SettlementChangeActivity extends BaseActivity implements SwipeRefre
                     if (jd == null || jd.jobUsers == null || jd.jobUsers.size() <= 0) {
                         listView.doComplete();
                     } else {
-                        if (page == 0)
+                        if (page == 0) {
                             data.clear();
+                            mSelectMap.clear();
+                            mDeleteNum = 0;
+                        }
                         data.addAll(jd.jobUsers);
                         refreshAdapter();
                     }
+                } else {
+                    listView.doComplete();
+                    t(baseRes.message);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<SettlementPreWorkerData>> call, Throwable t) {
                 L.e("onFailure");
+                listView.doComplete();
             }
         }, "");
     }
@@ -256,9 +265,8 @@ public class SettlementChangeActivity extends BaseActivity implements SwipeRefre
         SettlementApi settlementApi = Http.getInstance().create(SettlementApi.class);
         param.put("jobId", jobId);
         param.put("userIds", getUserIds(mSelectMap));
-        // Yuan become integer cents; intValue truncates, so 19.99*100 = 1998.9999… is sent as
-        // 1998.
-        param.put("salary", new BigDecimal(salary * 100).intValue());
+        // Yuan become integer cents, rounded, so 19.99*100 = 1998.9999… is sent as 1999.
+        param.put("salary", (int) Math.round(salary * 100));
         // Only units 10003, 10001 and 10004 send workTime; any other unit leaves it out.
         if ("10003".equals(settlementUnit)) {//房
             param.put("workTime", rooms);
@@ -267,8 +275,8 @@ public class SettlementChangeActivity extends BaseActivity implements SwipeRefre
         } else if ("10004".equals(settlementUnit)) {//天
             param.put("workTime", days);
         }
-        param.put("punishSalary", new BigDecimal(punish * 100).intValue());
-        param.put("rewardSalary", new BigDecimal(reward * 100).intValue());
+        param.put("punishSalary", (int) Math.round(punish * 100));
+        param.put("rewardSalary", (int) Math.round(reward * 100));
         param.put("punishReason", punish_reason);
         param.put("rewardReason", reward_reason);
         Call<BaseRes> call = settlementApi.job_userModify_salary(param);

@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zalsara.lbase.util.LList;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,9 +238,9 @@ public class ReviewFailAdapter extends BaseAdapter implements  ChangeDialog.iCha
 
         param.put("jobId", jobId);
         param.put("userIds",new Gson().toJson(users));
-        // Yuan are converted to cents. intValue truncates, and binary rounding in salary*100 can
-        // lose a cent. For example, 0.29*100 is 28.999… and is sent as 28.
-        param.put("salary", new BigDecimal( salary*100).intValue());
+        // Yuan are converted to cents and rounded, so binary error in salary*100 loses no cent.
+        // For example, 0.29*100 is 28.999… and is sent as 29.
+        param.put("salary", (int) Math.round( salary*100));
         // Only one of rooms, hours or days is sent as workTime, chosen by the settlement-unit
         // code. For any other code, workTime is left out entirely.
         if("10003".equals(settlementUnit)){
@@ -252,8 +251,8 @@ public class ReviewFailAdapter extends BaseAdapter implements  ChangeDialog.iCha
             param.put("workTime", days);
         }
 
-        param.put("punishSalary", new BigDecimal( punish*100).intValue());
-        param.put("rewardSalary", new BigDecimal (reward*100).intValue());
+        param.put("punishSalary", (int) Math.round( punish*100));
+        param.put("rewardSalary", (int) Math.round(reward*100));
         param.put("punishReason", punish_reason);
         param.put("rewardReason", reward_reason);
 
@@ -262,8 +261,7 @@ public class ReviewFailAdapter extends BaseAdapter implements  ChangeDialog.iCha
             @Override
             public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
                 activity.dismissProgressDialog ();
-                // A null body, such as on an HTTP error, leaves the progress dialog dismissed but
-                // shows no message.
+                // A null body, such as on an HTTP error, is told by the activity's request.
                 if(response.body() != null) {
                     BaseRes data = response.body();
                     if(data.code == 0) {

@@ -29,7 +29,6 @@ import com.google.gson.Gson;
 import com.zalsara.lbase.util.L;
 import com.zalsara.lbase.util.LList;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -390,9 +389,9 @@ public class SettlementWorkerChangeAdapter extends BaseAdapter implements Change
 
         param.put("jobId", jobId);
         param.put("userIds", new Gson().toJson(arrayList));
-        // The double is multiplied by 100 before the BigDecimal is built, and intValue truncates,
-        // so 19.99 can become 1998 if the product is 1998.999….
-        param.put("salary", (new BigDecimal(100 * salary)).intValue());
+        // The yuan are multiplied by 100 and rounded, so 19.99 becomes 1999 even though the
+        // product is 1998.999….
+        param.put("salary", (int) Math.round(100 * salary));
 
         if ("10003".equals(settlementUnit)) {
             param.put("workTime", rooms);
@@ -402,10 +401,10 @@ public class SettlementWorkerChangeAdapter extends BaseAdapter implements Change
             param.put("workTime", days);
 
         }
-        // Punishment and reward use the same yuan-to-cents truncation as salary.
-        param.put("punishSalary", (new BigDecimal(100 * punish)).intValue());
+        // Punishment and reward use the same yuan-to-cents rounding as salary.
+        param.put("punishSalary", (int) Math.round(100 * punish));
 
-        param.put("rewardSalary", (new BigDecimal(100 * reward)).intValue());
+        param.put("rewardSalary", (int) Math.round(100 * reward));
         param.put("punishReason", punish_reason);
         param.put("rewardReason", reward_reason);
 
