@@ -449,8 +449,8 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
         request(addphoto, new Callback<BaseRes<ImageItem>>() {
             @Override
             public void onResponse(Call<BaseRes<ImageItem>> call, Response<BaseRes<ImageItem>> response) {
-                // Only a null response is checked; a null body would throw at baseRes.code.
-                if (response == null) {
+                // A null body (an HTTP error status) is told by the base request.
+                if (response == null || response.body() == null) {
                     return;
                 }
                 BaseRes baseRes = response.body();
@@ -492,16 +492,13 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
         SettlementApi api = Http.getInstance().create(SettlementApi.class);
         param.put("jobId", code);
         if (data.job != null && data.job.customer != null && 10000 == data.job.customer.providerId) {//需要传截图
-            // Drops the trailing PhotoAddBean placeholder so only uploaded URLs are serialized;
-            // the list is not restored, so a second call on the same screen would remove a real
-            // URL instead.
-            pics_list_sign.remove(pics_list_sign.size() - 1);
-            param.put("singInOutImages", new Gson().toJson(pics_list_sign));
+            // Leaves out the trailing PhotoAddBean placeholder so only uploaded URLs are
+            // serialized; the lists stay as they are, so a second submit sends the same images.
+            param.put("singInOutImages", new Gson().toJson(pics_list_sign.subList(0, pics_list_sign.size() - 1)));
             // Size of 2 or more means at least one real image besides the placeholder tile;
             // otherwise applyFormImages is omitted entirely.
             if (pics_list_apply.size() >= 2) {
-                pics_list_apply.remove(pics_list_apply.size() - 1);
-                param.put("applyFormImages", new Gson().toJson(pics_list_apply));
+                param.put("applyFormImages", new Gson().toJson(pics_list_apply.subList(0, pics_list_apply.size() - 1)));
             }
         }
 
@@ -544,17 +541,15 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
         param.put("jobId", code);
         param.put("payPassword", psd);
         if (data.job != null && data.job.customer != null && 10000 == data.job.customer.providerId) {//需要传截图
-            // Same as the no-pay path: the last element is the PhotoAddBean add tile and is
-            // removed before serializing. If the payment fails with 916, 913 or 915 the screen
-            // stays open without the tile, and retrying removes a real image URL.
-            pics_list_sign.remove(pics_list_sign.size() - 1);
-            param.put("singInOutImages", new Gson().toJson(pics_list_sign));
+            // Same as the no-pay path: the last element is the PhotoAddBean add tile and is left
+            // out of what is serialized, so after a failed payment (916, 913 or 915) the screen
+            // keeps the tile and a retry sends the same images.
+            param.put("singInOutImages", new Gson().toJson(pics_list_sign.subList(0, pics_list_sign.size() - 1)));
             // The apply list always holds at least the placeholder, so a size of 2 or more means
             // at least one uploaded image; with only the placeholder no applyFormImages parameter
             // is sent.
             if (pics_list_apply.size() >= 2) {
-                pics_list_apply.remove(pics_list_apply.size() - 1);
-                param.put("applyFormImages", new Gson().toJson(pics_list_apply));
+                param.put("applyFormImages", new Gson().toJson(pics_list_apply.subList(0, pics_list_apply.size() - 1)));
             }
         }
         Call<BaseRes> call = api.submitOut_salary(param);

@@ -130,9 +130,9 @@ public class SettlementRejectActivity extends BaseActivity implements View.OnCli
         params.put("jobId", jobid);
 
 
-        // The adapter exists only after a successful load, so a tap before the list arrives
-        // reaches a null adapter here.
-        ArrayList<Worker> workers = adapter_faild.getData();
+        // The adapter exists only after a successful load; before that there are no workers to
+        // send.
+        ArrayList<Worker> workers = adapter_faild == null ? null : adapter_faild.getData();
         ArrayList<Long> userIds = new ArrayList<Long>();
         if(workers != null && workers.size()>0){
 
