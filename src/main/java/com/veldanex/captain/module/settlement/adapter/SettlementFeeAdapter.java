@@ -65,7 +65,7 @@ public class SettlementFeeAdapter extends BaseAdapter {
 
     /**
      * Each branch below sets the background. tvMobile text and its listener are set only when a
-     * mobile exists.
+     * mobile exists, and cleared otherwise.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -86,9 +86,8 @@ public class SettlementFeeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (item != null) {
-            // An empty or null mobile marks the platform row. The platform row does not reset
-            // tvMobile, so a recycled row can still show an earlier worker's number and call it
-            // when tapped.
+            // An empty or null mobile marks the platform row, which clears tvMobile and its
+            // listener so a recycled row neither shows nor calls an earlier worker's number.
             if(!TextUtils.isEmpty(item.mobile)){
                 viewHolder.llFee.setBackground(activity.getResources().getDrawable(R.mipmap.fee_bg));
                 viewHolder.tvName.setText(item.name);
@@ -106,6 +105,8 @@ public class SettlementFeeAdapter extends BaseAdapter {
                 });
             }else{
                 viewHolder.tvName.setText("平台");
+                viewHolder.tvMobile.setText("");
+                viewHolder.tvMobile.setOnClickListener(null);
                 viewHolder.llFee.setBackground(activity.getResources().getDrawable(R.mipmap.fee_veldanex_bg));
             }
             viewHolder.tvNumWork.setText(item.workerNum + " ");

@@ -95,10 +95,12 @@ public class SettlementJobAfterAdapter extends BaseAdapter {
             viewHolder.tvJobTile.setText(item.title);
             viewHolder.tvJobDate.setText(item.jobDate + "   " + item.jobStartTime + "-" + item.jobEndTime);
             viewHolder.tv_job_settle_des.setText(item.workerTips);
-            // With no customer, the hotel name is left as is, so a recycled row can keep the
+            // With no customer the hotel name is cleared, so a recycled row can't keep the
             // previous job's name.
             if (item.customer != null)
                 viewHolder.tvHotelName.setText(item.customer.name);
+            else
+                viewHolder.tvHotelName.setText("");
             viewHolder.tv_settlement_state.setText(item.showTips);
             viewHolder.btn_settlement_change.setOnClickListener(new OnClickListener() {
                 @Override

@@ -96,9 +96,11 @@ public class SettlementJobPreAdapter extends BaseAdapter {
             viewHolder.tvJobTile.setText(item.title);
             viewHolder.tvJobDate.setText(item.jobDate + "   " + item.jobStartTime + "-" + item.jobEndTime);
             viewHolder.tv_job_settle_des.setText(item.workerTips);
-            // With no customer, the old text stays on recycled rows.
+            // With no customer the name is cleared, so a recycled row keeps no old text.
             if (item.customer != null)
                 viewHolder.tvHotelName.setText(item.customer.name);
+            else
+                viewHolder.tvHotelName.setText("");
             viewHolder.btn_settlement_change.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

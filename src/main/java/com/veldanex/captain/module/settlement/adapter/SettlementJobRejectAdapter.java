@@ -93,10 +93,12 @@ public class SettlementJobRejectAdapter extends BaseAdapter {
             viewHloder.tvJobTile.setText(item.title);
             viewHloder.tvJobDate.setText(item.jobDate + "   " + item.jobStartTime + "-" + item.jobEndTime);
             viewHloder.tv_job_settle_des.setText(item.workerTips);
-            // With a null customer the hotel name is left unchanged, so a recycled row can still
-            // show the previous job's customer.
+            // With a null customer the hotel name is cleared, so a recycled row can't still show
+            // the previous job's customer.
             if (item.customer != null) {
                 viewHloder.tvHotelName.setText(item.customer.name);
+            } else {
+                viewHloder.tvHotelName.setText("");
             }
             viewHloder.tv_settlement_state.setText(item.showTips);
             // A fresh listener is set on every bind so the button always captures the job of the
