@@ -221,13 +221,20 @@ public class SettlementAfterFragment extends BaseSettlementManageTabFragment
               refreshAdapter();
             }
 
+          } else {
+            listView.doComplete();
+            t(res.message);
           }
+        } else {
+          listView.doComplete();
         }
       }
 
-      // On failure, doComplete is not called, so the refresh indicator can stay visible.
+      // On failure the refresh indicator stops and a later page is asked for again next time.
       @Override
       public void onFailure(Call<BaseRes<SettlementAfterData>> call, Throwable t) {
+        listView.doComplete();
+        if (page > 0) page--;
       }
     }, "");
 
@@ -271,14 +278,20 @@ public class SettlementAfterFragment extends BaseSettlementManageTabFragment
               hasMoreData = jd.pageInfo.hasNextPage;
               refreshAdapter();
             }
+          } else {
+            listView.doComplete();
+            t(res.message);
           }
 
+        } else {
+          listView.doComplete();
         }
       }
 
       @Override
       public void onFailure(Call<BaseRes<SettlementAfterThirdData>> call, Throwable t) {
-
+        listView.doComplete();
+        if (page > 0) page--;
       }
     }, "");
 

@@ -176,15 +176,19 @@ public class SettlementPreFragment extends BaseSettlementManageTabFragment
               refreshAdapter();
 
             }
+          } else {
+            listView.doComplete();
+            t(res.message);
           }
+        } else {
+          listView.doComplete();
         }
       }
 
-      // On failure, doComplete is not called, so the refresh indicator can stay visible.
+      // On failure the refresh indicator stops.
       @Override
       public void onFailure(Call<BaseRes<SettlementPreData>> call, Throwable t) {
-
-
+        listView.doComplete();
       }
     }, "");
 

@@ -132,7 +132,8 @@ public class SettlementRejectFragment extends BaseSettlementManageTabFragment im
             @Override
             public void onResponse(Call<BaseRes<SettlementAfterData>> call, Response<BaseRes<SettlementAfterData>> response) {
                 dismissProgressDialog();
-                // A null body or a nonzero code leaves the list, spinner and empty view untouched.
+                // A null body or a nonzero code leaves the list and empty view untouched and stops
+                // the spinner.
                 if (response.body() != null) {
                     BaseRes<SettlementAfterData> afterDataBaseRes = response.body();
                     if (afterDataBaseRes.code == 0) {
@@ -159,14 +160,20 @@ public class SettlementRejectFragment extends BaseSettlementManageTabFragment im
                             }
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(afterDataBaseRes.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseRes<SettlementAfterData>> call, Throwable t) {
-
+                listView.doComplete();
+                if (page > 0) page--;
             }
         }, "");
     }
