@@ -204,6 +204,14 @@ public class SettlementTest {
     private void addPhotoFromAlbum(SettlementJobSubmitActivity submit, String name) throws Exception {
         GridView grid = submit.findViewById(R.id.gv_photos_sign);
         int before = grid.getAdapter().getCount();
+        pickFromAlbum(submit, name);
+        TestSupport.waitFor("the upload", () -> grid.getAdapter().getCount() == before + 1);
+    }
+
+    /** Picks a photo from the album and confirms it on SelectAlbumActivity, which starts its upload. */
+    private void pickFromAlbum(SettlementJobSubmitActivity submit, String name) throws Exception {
+        GridView grid = submit.findViewById(R.id.gv_photos_sign);
+        int before = grid.getAdapter().getCount();
         grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.iv_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery).performClick();
         Intent pick = next(submit);
@@ -217,7 +225,6 @@ public class SettlementTest {
         SelectAlbumActivity album = Robolectric.buildActivity(SelectAlbumActivity.class, confirm).setup().get();
         album.findViewById(R.id.title_iv_btn_1).performClick();
         shadowOf(submit).receiveResult(confirm, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        TestSupport.waitFor("the upload", () -> grid.getAdapter().getCount() == before + 1);
     }
 
     /** Takes a photo with the camera once its permissions are granted, confirms it on ImageActivity and waits for its upload. */
@@ -468,5 +475,107 @@ public class SettlementTest {
         shadowOf(detail).receiveResult(again, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
         TestSupport.waitFor("the reload", () -> detail.findViewById(R.id.btn_submit).getVisibility() == View.GONE);
         assertEquals("审核中（2人）", text(detail.getWindow().getDecorView(), R.id.tv_waiting_audit));
+    }
+
+    private static SwipeRefreshListView swipe(ListView list) {
+        return (SwipeRefreshListView) list.getParent();
+    }
+
+    /** Pulls the list to refresh and waits until its spinner stops. */
+    private static void pull(SwipeRefreshListView swipe) {
+        swipe.doAutoRefresh();
+        TestSupport.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void theTabsStopTheirSpinnersWhenALoadFails() {
+        SettlementManageActivity manage = openSettlement(CAPTAIN, "123456", MainActivityTwo.class);
+        ListView pre = tab(manage, 0, SettlementPreFragment.class, 2);
+        server.fail("waiting/list", 0);
+        pull(swipe(pre));
+        server.fail("waiting/list", 500);
+        pull(swipe(pre));
+        assertEquals(2, pre.getAdapter().getCount());
+
+        ListView settled = tab(manage, 1, SettlementAfterFragment.class, 2);
+        server.fail("submit/list", 0);
+        pull(swipe(settled));
+        assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        ListView rejected = tab(manage, 2, SettlementRejectFragment.class, 1);
+        server.fail("reject/list", 0);
+        pull(swipe(rejected));
+        assertEquals(1, rejected.getAdapter().getCount());
+
+        // an answer with an error code stops the spinner and tells its message
+        server.fail("submit/list", null);
+        server.expireTokens();
+        ShadowToast.reset();
+        pull(swipe(settled));
+        assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void salaryChangesKeepTheCentsAndARefreshClearsTheSelection() {
+        SettlementChangeActivity change = change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 3016, 4);
+        ListView list = workers(change);
+        server.fail("waiting/detail", 0);
+        pull(swipe(list));
+        server.fail("waiting/detail", null);
+
+        row(list, 0).findViewById(R.id.ll_flag).performClick();
+        int loads = server.callCount("waiting/detail");
+        pull(swipe(list));
+        assertEquals(loads + 1, server.callCount("waiting/detail"));
+        row(list, 1).findViewById(R.id.ll_flag).performClick();
+        bottom(change, R.id.btn_change).performClick();
+        assertEquals("操作成功", toastAfter(() -> changeDialog(24, 10, "19.99", "迟到")));
+        assertEquals(1999, server.jobUser(3016, 5003).punishSalary);
+        assertEquals(0, server.jobUser(3016, 5001).punishSalary);   // selected before the refresh only
+
+        TestSupport.waitFor("the reload", () -> !swipe(list).isRefreshing());
+        row(list, 2).findViewById(R.id.btn_change).performClick();
+        assertEquals("操作成功", toastAfter(() -> changeDialog(24, 10, "0.29", "迟到")));
+        assertEquals(29, server.jobUser(3016, 5006).punishSalary);
+    }
+
+    @Test
+    public void theRejectedListSendsNothingBeforeItLoadsAndKeepsTheCents() {
+        TestSupport.typeAndLogin(CAPTAIN, "123456");
+        server.fail("submit/detail", 0);
+        ShadowToast.reset();
+        SettlementRejectActivity reject = Robolectric.buildActivity(SettlementRejectActivity.class,
+                new Intent().putExtra("jobid", 2802L)).setup().get();
+        TestSupport.waitFor("the failed load", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("用户选择有问题", toastAfter(() -> reject.findViewById(R.id.btn_submit).performClick()));
+        assertEquals(0, server.callCount("submit/salary_again"));
+
+        server.fail("submit/detail", null);
+        reject.reload();
+        ListView failed = reject.findViewById(R.id.listview);
+        TestSupport.waitFor("the rejected workers", () -> failed.getAdapter() != null && failed.getAdapter().getCount() == 2);
+        row(failed, 0).findViewById(R.id.btn_change).performClick();
+        assertEquals("操作成功", toastAfter(() -> changeDialog(25, 8, "19.99", "迟到")));
+        assertEquals(1999, server.jobUser(2802, 5002).punishSalary);
+    }
+
+    @Test
+    public void aFailedUploadOrSubmitKeepsTheSignSheets() throws Exception {
+        SettlementJobSubmitActivity submit = confirm(change(openSettlement(CAPTAIN, "123456", MainActivityTwo.class), 2801, 3));
+        server.fail("common/fileUpload", 500);
+        ShadowToast.reset();
+        pickFromAlbum(submit, "sheet1.png");
+        TestSupport.waitFor("the failed upload", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        server.fail("common/fileUpload", null);
+        addPhotoFromAlbum(submit, "sheet1.png");
+        addPhotoFromAlbum(submit, "sheet2.png");
+        List<String> sent = photos(submit);
+
+        server.fail("submit/salary", 0);
+        assertEquals("网络异常，请检查网络后重试", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
+        assertEquals(sent, photos(submit));
+        server.fail("submit/salary", null);
+        assertEquals("操作成功", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
+        assertEquals(sent, server.settlement().signSheets(2801));
     }
 }
