@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.renlebex.cropimagelibrary.ImageActivity;
 import com.renlebex.cropimagelibrary.SelectImgUtils;
 import com.veldanex.captain.module.common.SelectAlbumActivity;
+import com.veldanex.captain.module.job.entity.Job;
 import com.veldanex.captain.module.main.activity.MainActivityThird;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
 import com.veldanex.captain.module.msg.activity.MsgListActivity;
@@ -34,6 +35,7 @@ import com.veldanex.captain.module.settlement.activity.SettlementFeeDetailActivi
 import com.veldanex.captain.module.settlement.activity.SettlementJobSubmitActivity;
 import com.veldanex.captain.module.settlement.activity.SettlementManageActivity;
 import com.veldanex.captain.module.settlement.activity.SettlementRejectActivity;
+import com.veldanex.captain.module.settlement.entity.SettlementJobData;
 import com.veldanex.captain.module.settlement.fragment.SettlementAfterFragment;
 import com.veldanex.captain.module.settlement.fragment.SettlementPreFragment;
 import com.veldanex.captain.module.settlement.fragment.SettlementRejectFragment;
@@ -576,6 +578,60 @@ public class SettlementTest {
         assertEquals(sent, photos(submit));
         server.fail("submit/salary", null);
         assertEquals("操作成功", toastAfter(() -> submit.findViewById(R.id.btn_submit).performClick()));
+        assertEquals(sent, server.settlement().signSheets(2801));
+    }
+
+    /** Binds the list's first row into the view it showed before, its job now without a customer. */
+    private static String hotelOnceTheCustomerIsGone(ListView list) {
+        View shown = row(list, 0);
+        ((Job) list.getAdapter().getItem(0)).customer = null;
+        return text(list.getAdapter().getView(0, shown, list), R.id.tv_hotel_name);
+    }
+
+    @Test
+    public void recycledRowsKeepNoOldHotelOrNumber() {
+        SettlementManageActivity manage = openSettlement(CAPTAIN, "123456", MainActivityTwo.class);
+        assertEquals(List.of("", "", ""), List.of(hotelOnceTheCustomerIsGone(tab(manage, 0, SettlementPreFragment.class, 2)),
+                hotelOnceTheCustomerIsGone(tab(manage, 1, SettlementAfterFragment.class, 2)),
+                hotelOnceTheCustomerIsGone(tab(manage, 2, SettlementRejectFragment.class, 1))));
+
+        SettlementJobSubmitActivity submit = confirm(change(manage, 3016, 4));
+        submit.findViewById(R.id.tv_seefee_detail).performClick();
+        ListView fees = Robolectric.buildActivity(SettlementFeeDetailActivity.class, next(submit)).setup().get()
+                .findViewById(R.id.listview);
+        SettlementJobData.SalaryManagerBean platform = (SettlementJobData.SalaryManagerBean) fees.getAdapter().getItem(0);
+        platform.mobile = "13900000009";
+        View worker = row(fees, 0);
+        assertEquals("13900000009", text(worker, R.id.tv_mobile));
+        platform.mobile = "";
+        View recycled = fees.getAdapter().getView(0, worker, fees);
+        assertEquals(List.of("", false), List.of(text(recycled, R.id.tv_mobile),
+                recycled.findViewById(R.id.tv_mobile).hasOnClickListeners()));
+    }
+
+    /** Taps 支付, types the pay password into the dialog it opens and returns the answer's toast. */
+    private static String payWith(SettlementJobSubmitActivity submit, String password) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_num) != null);
+        return toastAfter(() -> typePayPassword(password));
+    }
+
+    @Test
+    public void aRefusedPaymentKeepsTheSignSheetsForTheRetry() throws Exception {
+        SettlementManageActivity manage = openSettlement(CAPTAIN, "123456", MainActivityTwo.class);
+        long customer = server.job(2801).customerId;
+        server.customers(CAPTAIN).stream().filter(c -> c.id == customer).findFirst().get().payType = 1;
+        server.account(CAPTAIN).payPassword = "135790";
+        server.account(CAPTAIN).balance = 1000000;
+        SettlementJobSubmitActivity submit = confirm(change(manage, 2801, 3));
+        addPhotoFromAlbum(submit, "sheet1.png");
+        addPhotoFromAlbum(submit, "sheet2.png");
+        List<String> sent = photos(submit);
+
+        assertEquals("支付密码错误", payWith(submit, "000000"));
+        assertEquals("工资发放成功", payWith(submit, "135790"));
         assertEquals(sent, server.settlement().signSheets(2801));
     }
 }
