@@ -314,8 +314,8 @@ public class SettlementWorkerChangeAdapter extends BaseAdapter implements Change
 
 
         Call<BaseRes> call = api.job_userLeave_early(param);
-        // A network failure leaves onFailure empty, so no message is shown; a null body is
-        // likewise silent.
+        // onFailure is empty: the activity's request tells of a network failure and of a null
+        // body.
         activity.request(call, new Callback<BaseRes>() {
             @Override
             public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
