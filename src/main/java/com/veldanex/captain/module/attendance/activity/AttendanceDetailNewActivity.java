@@ -100,8 +100,6 @@ public class AttendanceDetailNewActivity extends BaseActivity implements SwipeRe
         request(call, new Callback<BaseRes<AttendanceWorkerData>>() {
             @Override
             public void onResponse(Call<BaseRes<AttendanceWorkerData>> call, Response<BaseRes<AttendanceWorkerData>> response) {
-                // Errors with a non-zero code or a null body do not call doComplete, so the
-                // refresh indicator can stay spinning.
                 dismissProgressDialog();
                 if (response.body() != null) {
                     BaseRes body = response.body();
@@ -136,12 +134,18 @@ public class AttendanceDetailNewActivity extends BaseActivity implements SwipeRe
                             tv_num.setText("共0人");
                         }
 
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<AttendanceWorkerData>> call, Throwable throwable) {
+                listView.doComplete();
             }
         }, "");
     }

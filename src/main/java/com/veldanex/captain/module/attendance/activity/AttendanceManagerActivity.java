@@ -107,9 +107,16 @@ public class AttendanceManagerActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onResponse(Call<BaseRes<AttendanceData>> call, Response<BaseRes<AttendanceData>> response) {
                 dismissProgressDialog();
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    listView.doComplete();
+                    return;
+                }
                 BaseRes<AttendanceData> body = response.body();
-                if (body.code != 0) return;
+                if (body.code != 0) {
+                    listView.doComplete();
+                    t(body.message);
+                    return;
+                }
 
                 AttendanceData jd = body.data;
 
@@ -132,6 +139,8 @@ public class AttendanceManagerActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onFailure(Call<BaseRes<AttendanceData>> call, Throwable throwable) {
+                listView.doComplete();
+                if (page > 0) page--;
             }
         }, "");
     }

@@ -426,7 +426,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
 
     /**
      * On success it shows a toast and reloads the screen. On a non-zero code it shows the server
-     * message. A null body or a network failure gives no feedback.
+     * message. A null body or a network failure is told by the activity's request.
      */
     private void btn_later(String jobId, String uid) {
         HashMap<String, Object> param = Http.getParams();
@@ -439,9 +439,8 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
         fragment.request(call, new Callback<BaseRes>() {
             @Override
             public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
-                // The progress dialog is dismissed here but not in onFailure or in
-                // btn_work_confirm's callback. Whether request hides it in those cases is decided
-                // by the activity.
+                // The progress dialog is dismissed here too; the activity's request closes it on
+                // every answer and failure.
                 fragment.dismissProgressDialog();
                 if (response.body() != null) {
                     BaseRes res = response.body();

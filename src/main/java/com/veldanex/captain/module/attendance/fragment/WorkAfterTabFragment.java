@@ -131,8 +131,8 @@ public class WorkAfterTabFragment extends BaseAttendanceTabFragment implements S
                 dismissProgressDialog();
                 if (response.body() != null) {
                     BaseRes<AttendanceWorkerData> body = response.body();
-                    // With a non-zero code nothing is changed, and doComplete is not called on
-                    // this path.
+                    // With a non-zero code nothing is changed; the refresh ends and the server
+                    // message is shown.
                     if (body.code == 0) {
                         AttendanceWorkerData jd = body.data;
                         // This tab shows only alreadyList. A null body, a null list or an empty
@@ -153,13 +153,18 @@ public class WorkAfterTabFragment extends BaseAttendanceTabFragment implements S
                                 adapter.notifyDataSetChanged();
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<AttendanceWorkerData>> call, Throwable throwable) {
-
+                listView.doComplete();
             }
         }, "");
 

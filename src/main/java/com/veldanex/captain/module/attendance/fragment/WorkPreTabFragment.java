@@ -184,17 +184,23 @@ public class WorkPreTabFragment extends BaseAttendanceTabFragment implements Swi
 
                             listView.doComplete();
                             data.clear();
+                            mSelectMap.clear();
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<AttendanceWorkerData>> call, Throwable throwable) {
-
+                listView.doComplete();
             }
         }, "");
 
