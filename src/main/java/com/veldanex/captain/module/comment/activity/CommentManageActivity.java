@@ -56,8 +56,8 @@ public class CommentManageActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onAutoLoad() {
-        // The page is raised before the request is sent, so a failed or empty load still leaves it
-        // one higher.
+        // The page is raised before the request is sent; a failed load lowers it again, an empty
+        // one leaves it one higher.
         page++;
         loaddate();
     }
@@ -120,13 +120,19 @@ public class CommentManageActivity extends BaseActivity implements SwipeRefreshL
                                     listView.doComplete();
 
                                 }
+                            } else {
+                                listView.doComplete();
+                                t(body.message);
                             }
+                    } else {
+                        listView.doComplete();
                     }
             }
 
             @Override
             public void onFailure(Call<BaseRes<CommentJobData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
 
         }, "");

@@ -129,7 +129,7 @@ public class CommentAfterTabFragment extends BaseCommentTabFragment implements
                     if(res.code==0){
                         CommentJobWorkerData jd=res.data;
                         // A null body, a non-zero code or a failed call leaves the list as it was
-                        // and never calls doComplete.
+                        // and only ends the refresh.
                         if(jd!=null&&jd.commentList!=null&&jd.commentList.size()>0){
                             if (mNoneDataView != null) {
                                 mNoneDataView.setVisibility(View.GONE);
@@ -149,13 +149,18 @@ public class CommentAfterTabFragment extends BaseCommentTabFragment implements
                             listView.doComplete();
                             showEmptyView();
                         }
+                    }else {
+                        listView.doComplete();
+                        t(res.message);
                     }
+                }else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<CommentJobWorkerData>> call, Throwable throwable) {
-
+                listView.doComplete();
             }
         }, "");
     }

@@ -155,13 +155,18 @@ public class CommentPreTabFragment extends BaseCommentTabFragment implements
                             // With nobody left to rate, the confirm button is hidden.
                             btnWorkConfirm.setVisibility(View.GONE);
                         }
+                    } else {
+                        listView.doComplete();
+                        t(res.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<CommentJobWorkerData>> call, Throwable throwable) {
-
+                listView.doComplete();
             }
         }, "");
     }
@@ -217,9 +222,8 @@ public class CommentPreTabFragment extends BaseCommentTabFragment implements
 
     @Override
     public void comment(int rate, String tags, String reason) {
-        // adapter is null until one successful non-empty load, so this relies on the button being
-        // hidden before that.
-        ArrayList<Worker> datas=adapter.getData();
+        // adapter is null until one successful non-empty load; then there is nobody to rate.
+        ArrayList<Worker> datas=adapter==null?null:adapter.getData();
         if(datas==null||datas.size()==0){
             t("没人可评论");
             return;
