@@ -111,13 +111,18 @@ public class JobApplyManageActivity extends BaseActivity implements SwipeRefresh
                             }
                             ll_no_data.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
-            // On failure the refresh indicator is not ended here.
             @Override
             public void onFailure(Call<BaseRes<ApplyData>> call, Throwable throwable) {
+                listView.doComplete();
             }
         }, "");
     }

@@ -136,12 +136,18 @@ public class JobApplyWorkerListActivity extends BaseActivity implements SwipeRef
                             // path.
                             listView.doComplete();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<WorkerData>> call, Throwable throwable) {
+                listView.doComplete();
             }
         }, "");
     }

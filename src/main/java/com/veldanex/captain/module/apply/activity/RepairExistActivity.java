@@ -156,8 +156,8 @@ public class RepairExistActivity extends BaseActivity implements View.OnClickLis
                         // The progress dialog shown by request(...) with "正在操作" is closed here on
                         // any HTTP response.
                         dismissProgressDialog();
-                        // A null body, e.g. a non-2xx reply, produces no toast and no screen
-                        // change.
+                        // A null body, e.g. a non-2xx reply, makes no screen change; request(...)
+                        // tells the user.
                         if(response.body()!=null) {
                             BaseRes<RepairData> body = response.body();
                             if (body.code == 0) {
@@ -188,7 +188,7 @@ public class RepairExistActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<BaseRes<RepairData>> call, Throwable throwable) {
-                        // The progress dialog is not dismissed on this path.
+                        // request(...) closes the progress dialog and tells the user.
                         L.e("onFailure");
                     }
                 }, "正在操作");

@@ -156,12 +156,17 @@ public class ApplyWorkerAdapter extends BaseAdapter {
                 }
             });
 
-            // Without credit details the four score fields keep whatever a recycled row showed.
+            // Without credit details the four score fields show the layout's zeros.
             if (item.workerCreditDetail != null) {
                 viewHolder.tvNum1.setText(item.workerCreditDetail.amount + "分");
                 viewHolder.tvNum2.setText(item.workerCreditDetail.commentAvg + "分 共" + item.workerCreditDetail.commentNum + "次");
                 viewHolder.tvNum3.setText(item.workerCreditDetail.jobNum + "次");
                 viewHolder.tvNum4.setText(item.workerCreditDetail.missNum + "次");
+            } else {
+                viewHolder.tvNum1.setText("0分");
+                viewHolder.tvNum2.setText("0分 共0次");
+                viewHolder.tvNum3.setText("0次");
+                viewHolder.tvNum4.setText("0次");
             }
             viewHolder.btnRefuse.setOnClickListener(new View.OnClickListener() {
                 @Override
