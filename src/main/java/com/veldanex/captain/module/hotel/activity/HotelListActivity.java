@@ -72,8 +72,8 @@ public class HotelListActivity extends BaseActivity implements SwipeRefreshListV
         request(call, new Callback<BaseRes<HotelData>>() {
             @Override
             public void onResponse(Call<BaseRes<HotelData>> call, Response<BaseRes<HotelData>> response) {
-                // Runs on every response, including ones with a null body, which are otherwise
-                // ignored.
+                // Runs on every response, including ones with a null body, which otherwise only
+                // end the refresh.
                 dismissProgressDialog();
                 if (response.body() != null) {
                     BaseRes res = response.body();
@@ -91,8 +91,8 @@ public class HotelListActivity extends BaseActivity implements SwipeRefreshListV
                             }
 
                             ll_no_data.setVisibility(View.VISIBLE);
-                            // Returns before refreshAdapter, so doComplete is not called on this
-                            // path.
+                            // Returns before refreshAdapter, so the refresh is ended here.
+                            listview.doComplete();
                             return;
                         }
 
@@ -108,15 +108,18 @@ public class HotelListActivity extends BaseActivity implements SwipeRefreshListV
                     } else {
                         // A non-zero code keeps the current rows and only shows the server
                         // message.
+                        listview.doComplete();
                         t(res.message);
                     }
+                } else {
+                    listview.doComplete();
                 }
             }
 
-            // Failures are ignored here: rows stay as they were and doComplete is not called.
+            // A failure keeps the rows as they were and only ends the refresh.
             @Override
             public void onFailure(Call<BaseRes<HotelData>> call, Throwable t) {
-
+                listview.doComplete();
             }
         }, "");
     }
@@ -132,7 +135,7 @@ public class HotelListActivity extends BaseActivity implements SwipeRefreshListV
             adapter.notifyDataSetChanged();
         }
 
-        // Ends the refresh indicator, but only after rows were loaded.
+        // Ends the refresh indicator once rows were loaded.
         listview.doComplete();
     }
 }

@@ -135,13 +135,17 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshListVie
             @Override
             public void onResponse(Call<BaseRes<MsgListData>> call, Response<BaseRes<MsgListData>> response) {
                 dismissProgressDialog();
-                // An empty body leaves the list and the indicator as they were.
-                if (response.body()==null) return;
+                // An empty body leaves the list as it was and only ends the indicator.
+                if (response.body()==null) {
+                    listView.doComplete();
+                    return;
+                }
                 BaseRes<MsgListData> baseRes=response.body();
                 if (baseRes.code==0){
                     MsgListData msgListData=baseRes.data;
-                    // A code 0 reply with a missing or empty list changes nothing, not even
-                    // hasMoreData.
+                    // A code 0 reply with a missing or empty list ends the indicator: on page 1 it
+                    // empties the list and shows the no-data view, on a later page it keeps the
+                    // rows and stops auto-loading.
                     if (msgListData!=null&&msgListData.list!=null&&msgListData.list.size()>0){
                         ll_no_data.setVisibility(View.GONE);
                         // Clearing only for page 1 makes later pages append, e.g. page 2 adds its
@@ -150,6 +154,16 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshListVie
                         hasMoreData=msgListData.hasNextPage;
                         data.addAll(msgListData.list);
                         refreshAdapter();
+                    } else {
+                        listView.doComplete();
+                        if (page == 1) {
+                            data.clear();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
+                            ll_no_data.setVisibility(View.VISIBLE);
+                        } else {
+                            listView.setOnAutoLoadingListener(null);
+                        }
                     }
                 }else if (baseRes.code == 4) {// list数据为空
                     // Code 4 means no data: the list is emptied and the no-data view is shown.
@@ -161,19 +175,23 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshListVie
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
                     ll_no_data.setVisibility(View.VISIBLE);
+                } else {
+                    listView.doComplete();
+                    t(baseRes.message);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<MsgListData>> call, Throwable t) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
     }
 
     @Override
     public void onAutoLoad() {
-        // The page is raised before the request and is not lowered if the request fails.
+        // The page is raised before the request and lowered again if the request fails.
         page++;
         loaddate();
     }
