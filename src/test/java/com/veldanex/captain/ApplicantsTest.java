@@ -164,6 +164,24 @@ public class ApplicantsTest {
     }
 
     @Test
+    public void failedOrRefusedListsStopRefreshingAndARecycledRowDropsOldScores() {
+        server.fail("apply/list", 0);
+        JobApplyManageActivity jobs = Robolectric.buildActivity(JobApplyManageActivity.class).setup().get();
+        waitForToast("网络异常，请检查网络后重试");
+        assertFalse(((SwipeRefreshListView) jobs.findViewById(R.id.listview)).isRefreshing());
+        JobApplyWorkerListActivity gone = Robolectric.buildActivity(JobApplyWorkerListActivity.class, jobIntent(9999)).setup().get();
+        waitForToast("职位不存在");
+        assertFalse(((SwipeRefreshListView) gone.findViewById(R.id.listview)).isRefreshing());
+
+        ListView list = list(applicants(jobIntent(3001), 3));
+        View recycled = row(list, 0);   // 98分
+        ((Worker) list.getAdapter().getItem(1)).workerCreditDetail = null;
+        list.getAdapter().getView(1, recycled, list);
+        assertEquals("0分", ((TextView) recycled.findViewById(R.id.tv_num_1)).getText().toString());
+        assertEquals("0次", ((TextView) recycled.findViewById(R.id.tv_num_4)).getText().toString());
+    }
+
+    @Test
     public void openedFromAMessageItMarksItReadThenRemindsAndConfirmsTheList() {
         Intent fromMessage = jobIntent(3006);
         fromMessage.putExtra("messageId", 4009L);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -296,5 +297,40 @@ public class AttendanceTest {
         after.findViewById(R.id.btn_work_confirm).performClick();
         TestSupport.waitFor("the screen to close", tabs::isFinishing);
         assertEquals(ApiServer.JOB_TO_SETTLE, server.job(JOB).state);
+    }
+
+    private static void waitForToast(String text) {
+        TestSupport.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static boolean refreshing(View root, int id) {
+        return ((SwipeRefreshListView) root.findViewById(id)).isRefreshing();
+    }
+
+    @Test
+    public void aFailedOrRefusedLoadStopsEveryAttendanceListRefreshing() {
+        ShadowToast.reset();
+        server.fail("attendance/list", 0);
+        AttendanceManagerActivity manager = Robolectric.buildActivity(AttendanceManagerActivity.class).setup().get();
+        waitForToast("网络异常，请检查网络后重试");
+        assertFalse(refreshing(manager.findViewById(android.R.id.content), R.id.listview));
+
+        AttendanceDetailNewActivity gone = Robolectric.buildActivity(AttendanceDetailNewActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AttendanceDetailNewActivity.class).putExtra("jobId", 9999L)).setup().get();
+        waitForToast("职位不存在");
+        assertFalse(refreshing(gone.findViewById(android.R.id.content), R.id.tab_list));
+
+        // Both tabs of the tabbed detail: the one shown first, then the other.
+        server.fail("job_user/person_list", 500);
+        ShadowToast.reset();
+        AttendanceDetailActivity tabs = Robolectric.buildActivity(AttendanceDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AttendanceDetailActivity.class).putExtra("jobId", JOB).putExtra("type", 1)).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.settlement_vp_root);
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab > 0) pager.setCurrentItem(tab);
+            waitForToast("服务器异常，请稍后重试");
+            ShadowToast.reset();
+            for (int i = 0; i < pager.getChildCount(); i++) assertFalse(refreshing(pager.getChildAt(i), R.id.tab_list));
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.veldanex.captain.module.comment.activity.CommentDetailActivity;
 import com.veldanex.captain.module.comment.activity.CommentManageActivity;
 import com.veldanex.captain.module.job.entity.Job;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
+import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import apiserver.ApiServer;
 import apiserver.CommentEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +152,32 @@ public class CommentTest {
             assertEquals(3, server.comment().comment(JOB, u.userId).score);
         }
         tab(1, all);
+    }
+
+    @Test
+    public void aFailedLoadStopsRefreshingAndRatingAllThenFindsNobody() {
+        tab(0, rateable());
+        server.fail("job/comment_list", 500);
+        ShadowToast.reset();
+        CommentManageActivity manage = Robolectric.buildActivity(CommentManageActivity.class).setup().get();
+        TestSupport.waitFor("the server error", () -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshListView) manage.findViewById(R.id.listview)).isRefreshing());
+
+        server.fail("comment/detail", 0);
+        ShadowToast.reset();
+        detail = Robolectric.buildActivity(CommentDetailActivity.class, new Intent().putExtra("jobId", JOB)).setup().get();
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        ViewPager pager = detail.findViewById(R.id.settlement_vp_root);
+        View waiting = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.tab_list);
+        assertFalse(((SwipeRefreshListView) waiting).isRefreshing());
+        detail.findViewById(R.id.btn_work_confirm).performClick();
+        confirm(rate(3));
+        assertEquals("没人可评论", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        pager.setCurrentItem(1);
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        View commented = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.tab_list);
+        assertFalse(((SwipeRefreshListView) commented).isRefreshing());
     }
 }

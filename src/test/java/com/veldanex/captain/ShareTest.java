@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -31,6 +32,7 @@ import java.util.TreeSet;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The leader's shares in the my tab (summary, four state tabs, a share's detail), and the captain's customer list. */
@@ -159,5 +161,21 @@ public class ShareTest {
             assertEquals(customer.name, ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_hotel_name)).getText().toString());
         }
         assertEquals(expected, listed);
+    }
+
+    @Test
+    public void theCustomerListStopsRefreshingWhenEmptyOrFailed() {
+        TestSupport.typeAndLogin("13800000001", "123456");
+        for (ApiServer.Customer c : server.customers("13800000001")) c.userId = 0;   // none of his own
+        HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class).setup().get();
+        SwipeRefreshListView swipe = hotels.findViewById(R.id.listview);
+        TestSupport.waitFor("the empty panel", () -> hotels.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
+
+        server.fail("customer/list", 0);
+        ShadowToast.reset();
+        swipe.doAutoRefresh();
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -105,6 +105,22 @@ public class WalletTest {
     }
 
     @Test
+    public void theMessageListStopsRefreshingWhenFailedOrEmpty() {
+        server.fail("message/list", 0);
+        ShadowToast.reset();
+        MsgListActivity list = open(MsgListActivity.class, clickStarts(main, main.findViewById(R.id.fl_msg), MsgListActivity.class));
+        SwipeRefreshListView swipe = list.findViewById(R.id.listview);
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+
+        server.fail("message/list", null);
+        for (ApiServer.Msg m : server.messages(MOBILE)) m.userId = 0;   // none left for him
+        swipe.doAutoRefresh();
+        TestSupport.waitFor("the no-data view", () -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void theMessageListOpensWhatEachTypeNamesAndReadingDropsTheBadge() {
         TextView badge = main.findViewById(R.id.tv_msg);
         int unread = server.unreadCount(MOBILE);
