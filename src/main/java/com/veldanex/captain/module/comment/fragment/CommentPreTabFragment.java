@@ -222,7 +222,7 @@ public class CommentPreTabFragment extends BaseCommentTabFragment implements
 
     @Override
     public void comment(int rate, String tags, String reason) {
-        // adapter is null until one successful non-empty load; then there is nobody to rate.
+        // adapter is null until one successful non-empty load; until then nobody is there to rate.
         ArrayList<Worker> datas=adapter==null?null:adapter.getData();
         if(datas==null||datas.size()==0){
             t("没人可评论");
