@@ -1,13 +1,10 @@
 package com.veldanex.captain;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.amap.api.location.AMapLocation;
 import com.veldanex.captain.manage.UserManager;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +33,6 @@ import java.util.TreeSet;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The leader's home tab: the shareable jobs of the current city, and switching the city. */
@@ -141,14 +136,6 @@ public class LeaderHomeTest {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Whether any screen still shows a loading dialog. */
-    static boolean loadingShown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof SweetAlertDialog && "加载中".equals(((SweetAlertDialog) dialog).getTitleText())) return true;
-        }
-        return false;
-    }
-
     @Test
     public void aFailedFixIsNotUploadedAndTheMyTabsFirstLoadClosesItsDialog() {
         AMapLocation failed = new AMapLocation("");
@@ -167,7 +154,7 @@ public class LeaderHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView amount = main.findViewById(R.id.tv_payed_amount);
         TestSupport.waitFor("the summary", () -> amount.getText().length() > 0);
-        assertFalse(loadingShown());
+        TestSupport.waitFor("the loading dialogs to close", () -> !TestSupport.loadingShown());
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -246,6 +247,10 @@ public class SettlementTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = next(submit);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the process may be restarted while the camera is in front: the photo's name outlives it
+        Field fileName = SelectImgUtils.class.getDeclaredField("localTempImageFileName");
+        fileName.setAccessible(true);
+        fileName.set(null, "");
         try (InputStream in = new URL(server.fileUrl(name)).openStream()) {
             Files.write(new File(SelectImgUtils.handleImgFromCameraForPath(submit)).toPath(), in.readAllBytes());
         }

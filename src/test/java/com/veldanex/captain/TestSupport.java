@@ -1,5 +1,6 @@
 package com.veldanex.captain;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import android.widget.EditText;
@@ -13,7 +14,10 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
@@ -76,5 +80,13 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Whether any screen still shows the loading dialog of its first request. */
+    public static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof SweetAlertDialog && "加载中".equals(((SweetAlertDialog) dialog).getTitleText())) return true;
+        }
+        return false;
     }
 }
