@@ -84,8 +84,8 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
         job = (JobReq) getIntent().getSerializableExtra("job");
         industry_code = getIntent().getLongExtra("industryCode",0);
         setContentView(R.layout.activity_job_create_other);
-        // Without a "job" extra no view is bound and no picker is built, so the click and key
-        // handlers, which use job and the views, must not run in that state.
+        // Without a "job" extra no view is bound and no picker is built, so no click handler is set
+        // and the back key handler checks job before using it.
         if (job != null) {
             initTitle("填写其他信息", true);
             initView();
@@ -376,8 +376,9 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The system back key keeps the typed counts the same way the title arrow does, but sets
-        // result -1 (RESULT_OK) and the extra "industry_code".
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // result -1 (RESULT_OK) and the extra "industry_code". Without a job the screen has nothing
+        // to keep and closes as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK && job != null) {
             if("14001".equals(job.genderLimit)){
                 if(!TextUtils.isEmpty(etWorkerNum.getText().toString().trim())){
                     String num = String.valueOf(etWorkerNum.getText().toString().trim());

@@ -226,7 +226,7 @@ public class JobPreviewActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<BaseRes<Long>> call, Response<BaseRes<Long>> response) {
                 dismissProgressDialog();
-                // When the body is null, nothing happens beyond dismissing the progress dialog.
+                // When the body is null, the salaries are divided back as for a refusal below.
                 if (response.body() != null){
                     BaseRes<Long> result = response.body();
                     if (result.code == 0){
@@ -251,12 +251,19 @@ public class JobPreviewActivity extends BaseActivity implements View.OnClickList
                             job.highSalary = job.highSalary / 100;
                         }
                     }
+                } else if (job != null){
+                    job.salary = job.salary / 100;
+                    job.highSalary = job.highSalary / 100;
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<Long>> call, Throwable t) {
-
+                // A failed publish divides the salaries back too, so a retry does not multiply them again.
+                if (job != null){
+                    job.salary = job.salary / 100;
+                    job.highSalary = job.highSalary / 100;
+                }
             }
         },"正在发布...");
 

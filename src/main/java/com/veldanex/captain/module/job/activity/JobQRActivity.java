@@ -40,8 +40,8 @@ public class JobQRActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The "job" extra must be present, since initData dereferences job and job.customer
-        // without null checks.
+        // The "job" extra must be present, since initData dereferences job without a null check;
+        // a job without a customer shows no customer name and shares no logo.
         job = (Job) getIntent().getSerializableExtra("job");
         setContentView(R.layout.activity_job_qr);
         initTitle("二维码分享", true);
@@ -59,7 +59,7 @@ public class JobQRActivity extends BaseActivity {
     }
 
     private void initData() {
-        tv_name.setText(job.customer.name);
+        tv_name.setText(job.customer != null ? job.customer.name : "");
         tv_job_name.setText("招聘" + job.positionName);
 
 
@@ -131,8 +131,12 @@ public class JobQRActivity extends BaseActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            T.ss("海报保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            T.ss("海报保存失败");
+            return;
         }
 
         // 其次把文件插入到系统图库
@@ -143,8 +147,8 @@ public class JobQRActivity extends BaseActivity {
         }
         // 最后通知图库更新
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + file.getAbsolutePath())));
-        // The share dialog opens and the toast appears even if saving or inserting into the
-        // gallery failed.
+        // Only a poster written to its file gets here; the share dialog opens even if inserting
+        // it into the gallery failed.
         showShareDialog(file);
         T.ss("已保存至相册，选择分享方式");
 
@@ -153,7 +157,7 @@ public class JobQRActivity extends BaseActivity {
     private void showShareDialog(File file) {
         SharePicDialog shareDialog = new SharePicDialog();
         SharePicDialog.ShareTextBean shareTextBean = new SharePicDialog.ShareTextBean();
-        shareDialog.setAvatarUrl(job.customer.logo);
+        shareDialog.setAvatarUrl(job.customer != null ? job.customer.logo : null);
         shareDialog.setWapUrl("");
         shareTextBean.title = "";
         shareTextBean.desc = "";

@@ -119,11 +119,15 @@ public class ManageJobAdapter extends BaseAdapter {
 
             if (item.customer != null)
                 viewHolder.tvHotelName.setText(item.customer.name);
+            else
+                viewHolder.tvHotelName.setText("");
 
-            // Fee is stored in hundredths; 1500 shows as "15.0" followed by the unit. When the fee
-            // is zero the old text of a recycled row stays.
+            // Fee is stored in hundredths; 1500 shows as "15.0" followed by the unit. A zero fee
+            // clears the text a recycled row may still hold.
             if (item.channelLeaderFee > 0)
                 viewHolder.tv_channelLeaderFee.setText("服务费：" + item.channelLeaderFee / 100.0 + item.settlementUnitName);
+            else
+                viewHolder.tv_channelLeaderFee.setText("");
 
             if ("14002".equals(item.genderLimit)) {
                 viewHolder.tvJobGenderNub.setText("男" + item.maleNum + "人");
@@ -133,6 +137,8 @@ public class ManageJobAdapter extends BaseAdapter {
                 viewHolder.tvJobGenderNub.setText("男" + item.maleNum + "人" + " 女" + item.femaleNum + "人");
             } else if ("14001".equals(item.genderLimit)) {
                 viewHolder.tvJobGenderNub.setText("男女不限" + item.workerNum + "人");
+            } else {
+                viewHolder.tvJobGenderNub.setText("");
             }
 
             // Case 1 hides the share icon but case 0 never sets it visible again, so a row reused
@@ -148,11 +154,11 @@ public class ManageJobAdapter extends BaseAdapter {
                             ShareDialog shareDialog = new ShareDialog();
                             shareDialog.job = item;
                             ShareDialog.ShareTextBean shareTextBean = new ShareDialog.ShareTextBean();
-                            // The share handler reads customer without a null check, unlike the
-                            // hotel name above.
-                            shareDialog.setAvatarUrl(item.customer.logo);
+                            // Like the hotel name above, a job without a customer shares no logo
+                            // and only its title.
+                            shareDialog.setAvatarUrl(item.customer != null ? item.customer.logo : null);
                             shareDialog.setWapUrl("http://wap.jobshare.example/job/detail/" + item.jobId + "?sId=" + UserManager.getUID());
-                            shareTextBean.title = item.customer.name + "  " + item.title;
+                            shareTextBean.title = (item.customer != null ? item.customer.name + "  " : "") + item.title;
                             // Expected income is estimateNum times salary in hundredths; 3 at
                             // 10000 gives "300.0元".
                             shareTextBean.desc = "工作时间 " + item.jobDate + "   "

@@ -97,6 +97,8 @@ public class ShareJobAdapter extends BaseAdapter {
 
             if (item.customer != null)
                 viewHolder.tvHotelName.setText(item.customer.name);
+            else
+                viewHolder.tvHotelName.setText("");
 
             // A missing customer loads a null URL instead of throwing; the image corners are
             // rounded by 8.
@@ -113,19 +115,25 @@ public class ShareJobAdapter extends BaseAdapter {
                 viewHolder.tvJobGenderNub.setText("男" + item.maleNum + "人" + " 女" + item.femaleNum + "人");
             } else if ("14001".equals(item.genderLimit)) {
                 viewHolder.tvJobGenderNub.setText("男女不限"+item.workerNum+"人");
+            } else {
+                viewHolder.tvJobGenderNub.setText("");
             }
 
             // Shows 90% of the fee in hundredths, trimmed to at most two decimals: 1000 gives
-            // "服务费9".
+            // "服务费9". A zero fee clears the text a recycled row may still hold.
             if (item.channelLeaderFee >0){
                 viewHolder.tv_channelLeaderFee.setText("服务费" + new DecimalFormat("0.##").format(item.channelLeaderFee / 100.0*0.9) + item.settlementUnitName);
 
+            } else {
+                viewHolder.tv_channelLeaderFee.setText("");
             }
             if (item.channelPlatformFee >0){
                 // Gated on channelPlatformFee but computed as 10% of channelLeaderFee: 1000 gives
                 // "1".
                 viewHolder.tv_channelPlatformFee.setText(new DecimalFormat("0.##").format(item.channelLeaderFee / 100.0*0.1) + item.settlementUnitName);
 
+            } else {
+                viewHolder.tv_channelPlatformFee.setText("");
             }
 
             // Despite the button name, a click opens the job detail screen with the job as the
