@@ -51,7 +51,7 @@ public final class PublishEndpoints {
         }
     }
 
-    /** The caller's templates in the app's JobTemplate form, all in one answer (the app sends no paging). */
+    /** The caller's templates in the app's JobTemplate form, all in one answer whatever offset the app sends. */
     Object templateList(ApiServer.Account me, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
         for (ApiServer.Job t : templates(me.mobile)) {

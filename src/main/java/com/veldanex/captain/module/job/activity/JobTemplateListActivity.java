@@ -37,8 +37,8 @@ public class JobTemplateListActivity extends BaseActivity implements SwipeRefres
 
     private boolean hasMoreData = true;
     /**
-     * Page counter: 0 on refresh and incremented on each auto-load, yet it is not added to the
-     * request parameters.
+     * Page counter: 0 on refresh and incremented on each auto-load; a later page is asked for from
+     * the offset of the templates already held.
      */
     private int index = 0;
 
@@ -80,21 +80,28 @@ public class JobTemplateListActivity extends BaseActivity implements SwipeRefres
     private void loadData() {
         HashMap<String, Object> param = Http.getParams();
         JobAPI api = Http.getInstance().create(JobAPI.class);
+        param.put("offset", index == 0 ? 0 : data.size());
         Call<BaseRes<JobTemplateData>> call = api.jobTemplateList(param);
         request(call, new Callback<BaseRes<JobTemplateData>>() {
 
             @Override
             public void onResponse(Call<BaseRes<JobTemplateData>> call, Response<BaseRes<JobTemplateData>> response) {
                 dismissProgressDialog();
-                if (null == response.body())
+                if (null == response.body()) {
+                    listview.doComplete();
                     return;
+                }
                 BaseRes res = response.body();
                 if (res.code == 0) {
                     JobTemplateData hd = (JobTemplateData) res.data;
-                    // An empty page hides the list content behind the no-data view even during
-                    // auto-load, although the data collected so far is kept.
+                    // An empty first page shows the no-data view; an empty later page keeps the
+                    // templates collected so far and stops auto-load.
                     if (hd == null || hd.templateList == null || hd.templateList.size() <= 0) {
                         listview.doComplete();
+                        if (index > 0) {
+                            listview.setOnAutoLoadingListener(null);
+                            return;
+                        }
                         ll_no_data.setVisibility(LinearLayout.VISIBLE);
                         return;
                     } else {
@@ -117,7 +124,8 @@ public class JobTemplateListActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onFailure(Call<BaseRes<JobTemplateData>> call, Throwable throwable) {
-
+                listview.doComplete();
+                if (index > 0) index--;
             }
         }, "");
     }

@@ -58,10 +58,21 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
 
     public static JobFinishTabFragment getInstance(int type) {
         JobFinishTabFragment jobStatusTabFragment = new JobFinishTabFragment();
-        // Set directly rather than through arguments, so a fragment recreated by the system comes
-        // back with type 0.
+        // Also kept in the arguments, so a fragment recreated by the system reads it back in
+        // onCreate.
         jobStatusTabFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        jobStatusTabFragment.setArguments(args);
         return jobStatusTabFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Nullable
@@ -161,8 +172,8 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
 
                         JobData jd = body.data;
                         listView.doComplete();
-                        // Any null level or an empty list takes the empty branch, which clears
-                        // everything, even on a later page.
+                        // Any null level or an empty list on the first page takes the empty
+                        // branch, which clears everything; a later page keeps the loaded rows.
                         if(jd != null && jd.pageInfo != null && jd.pageInfo.list != null && jd.pageInfo.list.size() > 0) {
 
                             if (mNoneDataView != null) {
@@ -175,6 +186,9 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
                             data.addAll(jd.pageInfo.list);
                             hasMoreData = jd.pageInfo.hasNextPage;
                             refreshAdapter();
+                        } else if (page > 0) {
+                            // Nothing after the loaded rows: stop asking for more.
+                            listView.setOnAutoLoadingListener(null);
                         } else {
                             listView.doComplete();
                             data.clear();
@@ -184,12 +198,21 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
                             showEmptyView();
 
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<JobData>> call, Throwable throwable) {
+                listView.doComplete();
+                if (page > 0) {
+                    page--;
+                }
             }
         }, "");
 

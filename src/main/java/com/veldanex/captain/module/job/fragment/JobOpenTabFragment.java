@@ -67,13 +67,22 @@ public class JobOpenTabFragment extends BaseJobManageTabFragment implements Swip
     private int type;
 
     /**
-     * type is set on the field, not in arguments, so a fragment recreated by the system comes back
-     * with type 0.
+     * type is set on the field and kept in the arguments, so a fragment recreated by the system
+     * reads it back in onCreate.
      */
     public static JobOpenTabFragment getInstance(int type) {
         JobOpenTabFragment f = new JobOpenTabFragment();
         f.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Nullable
@@ -180,22 +189,32 @@ public class JobOpenTabFragment extends BaseJobManageTabFragment implements Swip
                             data.addAll(jd.pageInfo.list);
                             hasMoreData = jd.pageInfo.hasNextPage;
                             refreshAdapter();
+                        }else if(page > 0){
+                            // An empty later page keeps the loaded rows and stops asking for more.
+                            listView.setOnAutoLoadingListener(null);
+                            listView.doComplete();
                         }else{
-                            // An empty or missing page, on refresh or append, clears every loaded
-                            // row and shows the empty view.
+                            // An empty or missing first page clears every loaded row and shows
+                            // the empty view.
                             listView.doComplete();
                             data.clear();
                             if(adapter != null) adapter.notifyDataSetChanged();
                             showEmptyView();
                         }
+                    }else{
+                        listView.doComplete();
+                        t(baseRes.message);
                     }
 
+                }else{
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<JobData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 0) page--;
             }
         }, "");
     }

@@ -110,16 +110,22 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshListView
             @Override
             public void onResponse(Call<BaseRes<JobSearchData>> call, Response<BaseRes<JobSearchData>> response) {
                 dismissProgressDialog();
-                // A missing body ends the callback without doComplete, so the list's refresh
-                // indicator is left as it was.
-                if (null == response.body()) return;
+                // A missing body only ends the list's loading state.
+                if (null == response.body()) {
+                    listView.doComplete();
+                    return;
+                }
                 BaseRes baseRes = response.body();
                 if (0 == baseRes.code) {
                     JobSearchData jd = (JobSearchData) baseRes.data;
-                    // An empty result clears everything, even when it is a later page, so paging
-                    // past the end wipes the earlier pages and shows the empty view.
+                    // An empty first page clears everything and shows the empty view; an empty
+                    // later page keeps the earlier pages and stops auto-load.
                     if (jd == null || jd.list == null || jd.list.size() <= 0) {
                         listView.doComplete();
+                        if (page > 1) {
+                            listView.setOnAutoLoadingListener(null);
+                            return;
+                        }
                         data.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         ll_no_data.setVisibility(View.VISIBLE);
@@ -136,19 +142,24 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshListView
                     data.clear();
                     if (adapter != null) adapter.notifyDataSetChanged();
                     ll_no_data.setVisibility(View.VISIBLE);
+                } else {
+                    listView.doComplete();
+                    t(baseRes.message);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<JobSearchData>> call, Throwable t) {
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
     }
 
     @Override
     public void onAutoLoad() {
-        // The page is advanced before the request and is not rolled back on failure, so a failed
-        // load skips that page on the next auto-load.
+        // The page is advanced before the request and rolled back on failure, so a failed load
+        // asks for that page again on the next auto-load.
         page++;
         searchJob();
     }
