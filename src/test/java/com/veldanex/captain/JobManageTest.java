@@ -30,6 +30,9 @@ import com.veldanex.captain.module.job.activity.JobDetailActivity;
 import com.veldanex.captain.module.job.activity.JobManageActivity;
 import com.veldanex.captain.module.job.activity.JobQRActivity;
 import com.veldanex.captain.module.job.entity.Job;
+import com.veldanex.captain.module.job.fragment.BaseJobManageTabFragment;
+import com.veldanex.captain.module.job.fragment.JobCancleTabFragment;
+import com.veldanex.captain.module.job.fragment.JobFinishTabFragment;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
 import com.veldanex.captain.module.schedule.activity.JobScheduleActivity;
 import com.veldanex.captain.module.search.activity.SearchActivity;
@@ -311,5 +314,119 @@ public class JobManageTest {
         search.findViewById(R.id.tv_search).performClick();
         TestSupport.waitFor("the empty state", () -> search.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Idles the main looper a while, for an answer that changes nothing visible. */
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    @Test
+    public void aFailedTabLoadStopsItsSpinnerAndAnEmptyLaterPageKeepsTheRows() {
+        JobManageActivity manage = openFromTool(R.id.rl_job_manage, JobManageActivity.class);
+        ListView open = tabList(manage, 0);
+        SwipeRefreshListView swipe = (SwipeRefreshListView) open.getParent();
+        List<Long> first = ids(jobsOf(open));
+        server.fail("job/list", 0);
+        swipe.doAutoRefresh();
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+
+        // the jobs after the first page are cancelled meanwhile: the next page comes back empty
+        server.fail("job/list", null);
+        for (ApiServer.Job j : server.jobs()) if (j.state == ApiServer.JOB_OPEN && !first.contains(j.jobId)) j.state = ApiServer.JOB_CANCELLED;
+        int calls = server.callCount("job/list");
+        open.setSelection(open.getAdapter().getCount() - 1);
+        TestSupport.waitFor("the next page", () -> server.callCount("job/list") > calls);
+        settle();
+        assertEquals(first, ids(jobsOf(open)));
+        assertEquals(calls + 1, server.callCount("job/list"));
+    }
+
+    @Test
+    public void theTabsKeepTheirTypeWhenTheSystemRecreatesThem() {
+        main.findViewById(R.id.rl_job_manage).performClick();
+        org.robolectric.android.controller.ActivityController<JobManageActivity> controller =
+                Robolectric.buildActivity(JobManageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.recreate();
+        ((ViewPager) controller.get().findViewById(R.id.apply_vp_root)).setCurrentItem(2);
+        List<android.support.v4.app.Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        for (android.support.v4.app.Fragment f : tabs) {
+            int type = f instanceof JobCancleTabFragment ? 2 : f instanceof JobFinishTabFragment ? 1 : 0;
+            assertEquals(type, ((BaseJobManageTabFragment) f).getType());
+            if (type == 2) assertEquals(List.of(3902L, 3012L),
+                    ids(jobsOf(((SwipeRefreshListView) f.getView().findViewById(R.id.job_tab_list)).getRefreshableView())));
+        }
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnJobAndAJobWithoutCustomerIsShared() {
+        JobManageActivity manage = openFromTool(R.id.rl_job_manage, JobManageActivity.class);
+        ListView open = tabList(manage, 0);
+        List<Job> jobs = jobsOf(open);
+        jobs.get(0).channelLeaderFee = 1500;
+        View row = open.getAdapter().getView(0, null, open);
+        assertEquals("服务费：15.0" + jobs.get(0).settlementUnitName, text(row, R.id.tv_channelLeaderFee));
+        Job bare = jobs.get(1);
+        bare.customer = null;
+        bare.channelLeaderFee = 0;
+        bare.genderLimit = "";
+        View reused = open.getAdapter().getView(1, row, open);
+        assertEquals("||", text(reused, R.id.tv_hotel_name) + "|" + text(reused, R.id.tv_channelLeaderFee)
+                + "|" + text(reused, R.id.tv_job_gender_nub));
+
+        reused.findViewById(R.id.iv_share).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.shareList)).performItemClick(null, 0, 0);
+        JobQRActivity qr = started(manage, JobQRActivity.class);
+        assertEquals("", text(qr.getWindow().getDecorView(), R.id.tv_name));
+
+        // a poster that can't be written is told, and nothing is shared
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.getPath(), storage.getPath().startsWith(System.getProperty("java.io.tmpdir")));
+        deleteAll(storage);
+        try {
+            assertTrue(storage.createNewFile());
+            Dialog before = ShadowDialog.getLatestDialog();
+            qr.findViewById(R.id.btn_share).performClick();
+            assertEquals("海报保存失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, ShadowDialog.getLatestDialog());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            storage.delete();
+            storage.mkdirs();
+        }
+    }
+
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteAll(c);
+        f.delete();
+    }
+
+    @Test
+    public void aFailedSearchStopsItsSpinnerAndAPagePastTheEndKeepsTheWorkers() {
+        SearchActivity search = openFromTool(R.id.iv_search, SearchActivity.class);
+        SwipeRefreshListView swipe = search.findViewById(R.id.listview);
+        ListView list = swipe.getRefreshableView();
+        ((EditText) search.findViewById(R.id.et_content)).setText("13900000002");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        server.fail("search/jobUser", 0);
+        swipe.doAutoRefresh();
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+
+        server.fail("search/jobUser", null);
+        int calls = server.callCount("search/jobUser");
+        search.onAutoLoad();   // page 2 of 4 workers is empty
+        TestSupport.waitFor("page 2", () -> server.callCount("search/jobUser") > calls);
+        settle();
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_no_data).getVisibility());
     }
 }

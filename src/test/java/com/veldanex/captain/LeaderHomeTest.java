@@ -134,4 +134,25 @@ public class LeaderHomeTest {
         assertEquals(0, UserManager.getUserLoginStatus());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aReusedHomeRowShowsOnlyItsOwnJob() {
+        TestSupport.waitFor("the jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        Job first = (Job) list.getAdapter().getItem(0), second = (Job) list.getAdapter().getItem(1);
+        first.channelLeaderFee = 1000;
+        first.channelPlatformFee = 100;
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("服务费9" + first.settlementUnitName, text(row, R.id.tv_channelLeaderFee));
+        second.customer = null;
+        second.channelLeaderFee = 0;
+        second.channelPlatformFee = 0;
+        second.genderLimit = "";
+        android.view.View reused = list.getAdapter().getView(1, row, list);
+        assertEquals("|||", text(reused, R.id.tv_hotel_name) + "|" + text(reused, R.id.tv_channelLeaderFee)
+                + "|" + text(reused, R.id.tv_channelPlatformFee) + "|" + text(reused, R.id.tv_job_gender_nub));
+    }
 }

@@ -383,4 +383,43 @@ public class PublishJobTest {
         assertNull(shadowOf(create).getNextStartedActivity());
         assertEquals(0, server.callCount("job/add"));
     }
+
+    @Test
+    public void aPublishThatFailsOrGetsNoBodyIsRetriedWithTheSameSalaries() {
+        com.veldanex.captain.module.job.entity.JobReq req = new com.veldanex.captain.module.job.entity.JobReq();
+        req.customerId = 2001;
+        req.flag_type = 1;
+        req.salary = 150;
+        req.highSalary = 180;
+        req.settlementUnit = "10004";
+        req.jobDate = "2026-12-30";
+        req.jobStartTime = "08:00";
+        req.jobEndTime = "17:00";
+        JobPreviewActivity preview = Robolectric.buildActivity(JobPreviewActivity.class,
+                new Intent(main, JobPreviewActivity.class).putExtra("job", req).putExtra("industryCode", 2L)).setup().get();
+        server.fail("job/add", 0);
+        preview.findViewById(R.id.btn_next).performClick();
+        TestSupport.waitFor("the lost answer", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server.fail("job/add", 500);
+        preview.findViewById(R.id.btn_next).performClick();
+        TestSupport.waitFor("the server error", () -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server.fail("job/add", null);
+        preview.findViewById(R.id.btn_next).performClick();
+        TestSupport.waitFor("the publish", () -> shadowOf(preview).peekNextStartedActivity() != null);
+        ApiServer.Job job = server.jobs().get(server.jobs().size() - 1);
+        assertEquals("15000|18000", job.salary + "|" + job.highSalary);
+    }
+
+    @Test
+    public void theTemplateListStopsItsSpinnerOfflineAndTheOtherDetailsScreenClosesWithoutAJob() {
+        server.fail("template/list", 0);
+        JobTemplateListActivity templates = Robolectric.buildActivity(JobTemplateListActivity.class).setup().get();
+        TestSupport.waitFor("the failure", () -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshListView) templates.findViewById(R.id.listview)).isRefreshing());
+
+        JobCreateOtherActivity other = Robolectric.buildActivity(JobCreateOtherActivity.class).setup().get();
+        other.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        other.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(other.isFinishing());
+    }
 }
