@@ -346,8 +346,9 @@ public class JobManageTest {
         assertEquals(calls + 1, server.callCount("job/list"));
     }
 
+    /** The screen saves no fragment state, so a recreated one builds its tabs anew, each with its type. */
     @Test
-    public void theTabsKeepTheirTypeWhenTheSystemRecreatesThem() {
+    public void theTabsKeepTheirTypeWhenTheScreenIsRecreated() {
         main.findViewById(R.id.rl_job_manage).performClick();
         org.robolectric.android.controller.ActivityController<JobManageActivity> controller =
                 Robolectric.buildActivity(JobManageActivity.class, shadowOf(main).getNextStartedActivity()).setup();

@@ -58,21 +58,10 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
 
     public static JobFinishTabFragment getInstance(int type) {
         JobFinishTabFragment jobStatusTabFragment = new JobFinishTabFragment();
-        // Also kept in the arguments, so a fragment recreated by the system reads it back in
-        // onCreate.
+        // Set directly rather than through arguments: the host activity saves no fragment state,
+        // so the system never recreates this fragment and a new screen gets a new one from here.
         jobStatusTabFragment.type = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        jobStatusTabFragment.setArguments(args);
         return jobStatusTabFragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            type = getArguments().getInt("type");
-        }
     }
 
     @Nullable

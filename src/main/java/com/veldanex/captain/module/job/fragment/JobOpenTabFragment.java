@@ -67,22 +67,13 @@ public class JobOpenTabFragment extends BaseJobManageTabFragment implements Swip
     private int type;
 
     /**
-     * type is set on the field and kept in the arguments, so a fragment recreated by the system
-     * reads it back in onCreate.
+     * type is set on the field, not in arguments; the host activity saves no fragment state, so the
+     * system never recreates this fragment and a new screen gets a new one from here.
      */
     public static JobOpenTabFragment getInstance(int type) {
         JobOpenTabFragment f = new JobOpenTabFragment();
         f.type = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        f.setArguments(args);
         return f;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Nullable
