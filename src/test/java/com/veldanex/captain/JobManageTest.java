@@ -344,6 +344,14 @@ public class JobManageTest {
         settle();
         assertEquals(first, ids(jobsOf(open)));
         assertEquals(calls + 1, server.callCount("job/list"));
+
+        server.fail("job/list", 0);
+        for (int tab : new int[]{1, 2}) {   // the finished and cancelled tabs load as they are shown
+            ShadowToast.reset();
+            SwipeRefreshListView other = (SwipeRefreshListView) tabList(manage, tab).getParent();
+            TestSupport.waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(other.isRefreshing());
+        }
     }
 
     /** The screen saves no fragment state, so a recreated one builds its tabs anew, each with its type. */
