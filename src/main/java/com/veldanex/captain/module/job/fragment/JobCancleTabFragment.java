@@ -60,8 +60,8 @@ public class JobCancleTabFragment extends BaseJobManageTabFragment implements
 
     public static JobCancleTabFragment getInstance(int type) {
         JobCancleTabFragment jobStatusTabFragment = new JobCancleTabFragment();
-        // Set directly rather than through arguments, so a fragment recreated by the system comes
-        // back with type 0.
+        // Set directly rather than through arguments: the host activity saves no fragment state,
+        // so the system never recreates this fragment and a new screen gets a new one from here.
         jobStatusTabFragment.type = type;
         return jobStatusTabFragment;
     }
@@ -166,8 +166,8 @@ public class JobCancleTabFragment extends BaseJobManageTabFragment implements
 
                         JobData jd = body.data;
                         listView.doComplete();
-                        // Any null level or an empty list takes the empty branch, which clears
-                        // everything, even on a later page.
+                        // Any null level or an empty list on the first page takes the empty
+                        // branch, which clears everything; a later page keeps the loaded rows.
                         if(jd != null && jd.pageInfo != null && jd.pageInfo.list != null && jd.pageInfo.list.size() > 0) {
                             // A refresh replaces the list, while further pages append to it.
                             if (page == 0) {
@@ -179,6 +179,9 @@ public class JobCancleTabFragment extends BaseJobManageTabFragment implements
                             data.addAll(jd.pageInfo.list);
                             hasMoreData = jd.pageInfo.hasNextPage;
                             refreshAdapter();
+                        } else if (page > 0) {
+                            // Nothing after the loaded rows: stop asking for more.
+                            listView.setOnAutoLoadingListener(null);
                         } else {
                             listView.doComplete();
                             data.clear();
@@ -188,12 +191,21 @@ public class JobCancleTabFragment extends BaseJobManageTabFragment implements
                             showEmptyView();
 
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<JobData>> call, Throwable throwable) {
+                listView.doComplete();
+                if (page > 0) {
+                    page--;
+                }
             }
         }, "");
 

@@ -58,8 +58,8 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
 
     public static JobFinishTabFragment getInstance(int type) {
         JobFinishTabFragment jobStatusTabFragment = new JobFinishTabFragment();
-        // Set directly rather than through arguments, so a fragment recreated by the system comes
-        // back with type 0.
+        // Set directly rather than through arguments: the host activity saves no fragment state,
+        // so the system never recreates this fragment and a new screen gets a new one from here.
         jobStatusTabFragment.type = type;
         return jobStatusTabFragment;
     }
@@ -161,8 +161,8 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
 
                         JobData jd = body.data;
                         listView.doComplete();
-                        // Any null level or an empty list takes the empty branch, which clears
-                        // everything, even on a later page.
+                        // Any null level or an empty list on the first page takes the empty
+                        // branch, which clears everything; a later page keeps the loaded rows.
                         if(jd != null && jd.pageInfo != null && jd.pageInfo.list != null && jd.pageInfo.list.size() > 0) {
 
                             if (mNoneDataView != null) {
@@ -175,6 +175,9 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
                             data.addAll(jd.pageInfo.list);
                             hasMoreData = jd.pageInfo.hasNextPage;
                             refreshAdapter();
+                        } else if (page > 0) {
+                            // Nothing after the loaded rows: stop asking for more.
+                            listView.setOnAutoLoadingListener(null);
                         } else {
                             listView.doComplete();
                             data.clear();
@@ -184,12 +187,21 @@ public class JobFinishTabFragment extends BaseJobManageTabFragment implements
                             showEmptyView();
 
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<JobData>> call, Throwable throwable) {
+                listView.doComplete();
+                if (page > 0) {
+                    page--;
+                }
             }
         }, "");
 
