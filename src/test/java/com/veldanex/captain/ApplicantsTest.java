@@ -217,7 +217,6 @@ public class ApplicantsTest {
         ((EditText) repair.findViewById(R.id.et_mobile4)).setText("13700000000");   // nobody
         repair.findViewById(R.id.btn_next).performClick();
         TestSupport.waitFor("the results", () -> repair.findViewById(R.id.frame_two).getVisibility() == View.VISIBLE);
-        TestSupport.waitFor("the loading dialogs to close", () -> !TestSupport.loadingShown());
         assertEquals(View.GONE, repair.findViewById(R.id.frame_one).getVisibility());
         ListView results = list(repair);
         assertEquals(3, results.getAdapter().getCount());

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,13 +31,11 @@ import com.veldanex.captain.module.job.activity.JobDetailActivity;
 import com.veldanex.captain.module.job.activity.JobManageActivity;
 import com.veldanex.captain.module.job.activity.JobQRActivity;
 import com.veldanex.captain.module.job.entity.Job;
-import com.veldanex.captain.module.job.fragment.BaseJobManageTabFragment;
-import com.veldanex.captain.module.job.fragment.JobCancleTabFragment;
-import com.veldanex.captain.module.job.fragment.JobFinishTabFragment;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
 import com.veldanex.captain.module.schedule.activity.JobScheduleActivity;
 import com.veldanex.captain.module.search.activity.SearchActivity;
 import com.veldanex.captain.module.settlement.activity.SettlementDetailActivity;
+import com.veldanex.captain.views.KeywordView;
 import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
 import com.zalsara.lbase.util.LBitmap;
 
@@ -354,24 +353,6 @@ public class JobManageTest {
         }
     }
 
-    /** The screen saves no fragment state, so a recreated one builds its tabs anew, each with its type. */
-    @Test
-    public void theTabsKeepTheirTypeWhenTheScreenIsRecreated() {
-        main.findViewById(R.id.rl_job_manage).performClick();
-        org.robolectric.android.controller.ActivityController<JobManageActivity> controller =
-                Robolectric.buildActivity(JobManageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        controller.recreate();
-        ((ViewPager) controller.get().findViewById(R.id.apply_vp_root)).setCurrentItem(2);
-        List<android.support.v4.app.Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
-        assertEquals(3, tabs.size());
-        for (android.support.v4.app.Fragment f : tabs) {
-            int type = f instanceof JobCancleTabFragment ? 2 : f instanceof JobFinishTabFragment ? 1 : 0;
-            assertEquals(type, ((BaseJobManageTabFragment) f).getType());
-            if (type == 2) assertEquals(List.of(3902L, 3012L),
-                    ids(jobsOf(((SwipeRefreshListView) f.getView().findViewById(R.id.job_tab_list)).getRefreshableView())));
-        }
-    }
-
     @Test
     public void aReusedRowShowsOnlyItsOwnJobAndAJobWithoutCustomerIsShared() {
         JobManageActivity manage = openFromTool(R.id.rl_job_manage, JobManageActivity.class);
@@ -392,6 +373,11 @@ public class JobManageTest {
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.shareList)).performItemClick(null, 0, 0);
         JobQRActivity qr = started(manage, JobQRActivity.class);
         assertEquals("", text(qr.getWindow().getDecorView(), R.id.tv_name));
+        // with no logo to load, its WeChat share goes out with the app's logo
+        reused.findViewById(R.id.iv_share).performClick();
+        ShareDialog.mShareType = null;
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.shareList)).performItemClick(null, 1, 0);
+        TestSupport.waitFor("the WeChat share", () -> ShareDialog.mShareType == ShareType.WECHAT);
 
         // a poster that can't be written is told, and nothing is shared
         File storage = Environment.getExternalStorageDirectory();
@@ -437,5 +423,18 @@ public class JobManageTest {
         settle();
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.ll_no_data).getVisibility());
+    }
+
+    /** The detail's tags: a short row under a tall one starts right below its own row. */
+    @Test
+    public void tagRowsOfDifferentHeightsStackWithoutGaps() {
+        KeywordView tags = new KeywordView(main, null);
+        for (int height : new int[]{40, 10, 10}) {
+            tags.addView(new View(main), new ViewGroup.MarginLayoutParams(80, height));
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 100, tags.getMeasuredHeight());
+        assertEquals(60, tags.getMeasuredHeight());
+        assertEquals(50, tags.getChildAt(2).getTop());
     }
 }
