@@ -203,6 +203,11 @@ public class SettlementAfterFragment extends BaseSettlementManageTabFragment
             if (jd == null || jd.pageInfo == null || jd.pageInfo.list == null || jd.pageInfo.list.size() <= 0) {
 
               listView.doComplete(); //关闭刷新栏
+              if (page > 0) {
+                // An empty later page keeps the loaded rows and stops asking for more.
+                listView.setOnAutoLoadingListener(null);
+                return;
+              }
               data.clear();
               if (adapter != null)  //清除adapter，返回Complete
                 adapter.notifyDataSetChanged();
@@ -263,6 +268,11 @@ public class SettlementAfterFragment extends BaseSettlementManageTabFragment
             if (jd == null || jd.pageInfo == null || jd.pageInfo.list == null || jd.pageInfo.list.size() <= 0) {
 
               listView.doComplete(); //关闭刷新栏
+              if (page > 0) {
+                // An empty later page keeps the loaded rows and stops asking for more.
+                listView.setOnAutoLoadingListener(null);
+                return;
+              }
               data.clear();
               if (adapter != null)  //清除adapter，返回Complete
                 adapter.notifyDataSetChanged();

@@ -152,6 +152,10 @@ public class SettlementRejectFragment extends BaseSettlementManageTabFragment im
                             hasMoreData = result.pageInfo.hasNextPage;
                             data.addAll(result.pageInfo.list);
                             refreshAdapter();
+                        } else if (page > 0) {
+                            // An empty later page keeps the loaded rows and stops asking for more.
+                            listView.setOnAutoLoadingListener(null);
+                            listView.doComplete();
                         } else {
                             listView.doComplete();
                             data.clear();
