@@ -119,13 +119,24 @@ public class StartupTest {
     }
 
     @Test
-    public void aBurstOfLogLinesNeverThrowsInTheCallersThread() {
-        LogCallback log = new LogCallback();
-        log.start();
-        for (int i = 0; i < 2000; i++) {
-            log.callback(1, "burst", "line " + i, null);
+    public void aBurstOfLogLinesNeverThrowsInTheCallersOrTheWritersThread() throws InterruptedException {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            LogCallback log = new LogCallback();
+            log.start();
+            for (int i = 0; i < 2000; i++) {
+                log.callback(1, "burst", "line " + i, null);
+            }
+            log.stop();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("LogCallback".equals(thread.getName())) thread.join(5000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashes);
         }
-        log.stop();
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test

@@ -132,13 +132,15 @@ public class LogCallback implements L.OnLogPrintCallback {
      * @param release Content对象
      */
     private static void release(Content release) {
-        if (release == null) return;
+        // stop may drop the pool while the writer thread is still busy with a line.
+        Pools.SimplePool<Content> current = pool;
+        if (release == null || current == null) return;
         release.level = -1;
         release.tag = null;
         release.log = null;
         release.throwable = null;
         // The pool keeps at most 30 entries; any beyond that are left for garbage collection.
-        pool.release(release);
+        current.release(release);
     }
 
     private static class Content {
@@ -208,8 +210,7 @@ public class LogCallback implements L.OnLogPrintCallback {
                     continue;
                 }
                 write(content, writeFile);
-                // If stop has already nulled the pool, this release throws and ends the writer
-                // thread.
+                // After stop has nulled the pool, release keeps nothing.
                 release(content);
             }
         }
