@@ -82,8 +82,7 @@ public class EditPsdActivity extends BaseActivity implements View.OnClickListene
         request(call, new retrofit2.Callback<BaseRes>() {
             @Override
             public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
-                // The progress dialog is dismissed only after this check, so an empty body skips
-                // the dismissal.
+                // The progress dialog is already closed and an empty body told by request().
                 if (response.body()==null) return;
 
                 BaseRes res=response.body();

@@ -162,10 +162,12 @@ public class FindLoginPsdActivity extends BaseActivity implements View.OnClickLi
                 if (response.body() == null) return;
                 BaseRes baseRes = response.body();
                 dismissProgressDialog();
-                // Only success gives feedback. Other codes show nothing and keep the screen open.
+                // Other codes show the server's message and keep the screen open.
                 if (baseRes.code == 0) {
                     t("成功");
                     finish();
+                } else {
+                    t(baseRes.message);
                 }
             }
 

@@ -152,6 +152,8 @@ public class FindSetPsdActivity extends BaseActivity implements View.OnClickList
                     finish();
                 }else if (res.code==905){
                     t("验证码错误");
+                }else {
+                    t(res.message);
                 }
              }
 

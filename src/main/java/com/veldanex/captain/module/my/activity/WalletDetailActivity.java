@@ -100,17 +100,24 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLi
             @Override
             public void onResponse(Call<BaseRes<UserWalletListData>> call, Response<BaseRes<UserWalletListData>> response) {
                 dismissProgressDialog();
-                if (null == response.body()) return;
+                if (null == response.body()) {
+                    listview.doComplete();
+                    return;
+                }
 
                 BaseRes base = response.body();
 
                 if (base.code == 0) {
                     UserWalletListData data = (UserWalletListData) base.data;
 
-                    // An empty page of any index clears all rows and shows the empty view, so an
-                    // empty auto-load page also wipes earlier pages.
+                    // An empty first page clears all rows and shows the empty view; an empty later
+                    // page keeps the rows already shown and stops auto-loading.
                     if (null == data || null == data.pageInfo || null == data.pageInfo.list || data.pageInfo.list.size() <= 0) {
                         listview.doComplete();
+                        if (index > 1) {
+                            listview.setOnAutoLoadingListener(null);
+                            return;
+                        }
                         WalletDetailActivity.this.data.clear();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -131,12 +138,15 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLi
 
                     refreshAdapter();
                 } else {
+                    listview.doComplete();
                     t(base.message);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<UserWalletListData>> call, Throwable t) {
+                listview.doComplete();
+                if (index > 1) index--;
             }
         }, "");
     }

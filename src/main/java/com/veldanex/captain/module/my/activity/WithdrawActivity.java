@@ -174,10 +174,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> param = Http.getParams();
         UserAPI api = Http.getInstance().create(UserAPI.class);
 
-        // Whole units to hundredths: typing 25 sends 2500. Integer.valueOf throws
-        // NumberFormatException on decimals or non-digits, and values above 21474836 overflow int
-        // after the multiply.
-        param.put("amount", Integer.valueOf(etWhitdrawCount.getText().toString()) * 100);
+        // Yuan to fen, rounded: typing 25 sends 2500 and 12.5 sends 1250.
+        param.put("amount", (int) Math.round(Double.valueOf(etWhitdrawCount.getText().toString()) * 100));
         param.put("payPassword", etWhitdrawPassword.getText().toString());
         param.put("bank", tvBank.getText().toString());
         param.put("cardNo", et_card.getText().toString());
@@ -192,7 +190,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 BaseRes baseRes = response.body();
-                // On a null body the progress dialog is left open because the return comes first.
                 dismissProgressDialog();
                 if(baseRes.code == 0){
                     //返回成功

@@ -63,8 +63,7 @@ public class WithdrawAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Fields are set on every bind because views are recycled; only some branches below do
-        // that fully.
+        // Fields are set on every bind because views are recycled.
         if (null != item) {
             viewHolder.tvTime.setText(item.createTime);
 
@@ -75,9 +74,7 @@ public class WithdrawAdapter extends BaseAdapter {
                 viewHolder.tvTips.setText(item.tradeDesc);
             }
 
-            // Only types 1, 2 and 8 set both label and amount; types 4, 6 and 7 set the label,
-            // with 6 and 7 leaving the amount as the recycled view had it. Other types change
-            // neither.
+            // Types 1, 2, 4, 6, 7 and 8 set both label and amount. Other types change neither.
             switch (item.tradeType){
                 case 1:
                     viewHolder.tvType.setText("充值");
@@ -94,9 +91,11 @@ public class WithdrawAdapter extends BaseAdapter {
                     break;
                 case 6:
                     viewHolder.tvType.setText("发工资-(余额)");
+                    viewHolder.tvAmount.setText("-  " + item.amountStr);
                     break;
                 case 7:
                     viewHolder.tvType.setText("发工资-(银行卡)");
+                    viewHolder.tvAmount.setText("-  " + item.amountStr);
 
                     break;
                 case 8:

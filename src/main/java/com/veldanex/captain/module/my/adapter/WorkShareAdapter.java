@@ -126,8 +126,8 @@ public class WorkShareAdapter extends BaseAdapter {
                 viewHolder.tv_state.setText("已支付");
             }
 
-            // A fee of zero or less leaves the recycled fee text unchanged, as does an unknown
-            // settlement unit.
+            // A fee of zero or less, or an unknown settlement unit, shows no fee text.
+            viewHolder.tv_fee_amount.setText("");
             if (item.managerFee > 0) {
                 if ("10001".equals(settlementUnit)) {
                     // The fee is held in hundredths: 1250 shows as 12.5元.
