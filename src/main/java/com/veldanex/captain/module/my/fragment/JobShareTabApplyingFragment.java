@@ -55,13 +55,24 @@ public class JobShareTabApplyingFragment extends BaseJobShareTabFragment impleme
     private View mNoneDataView;
 
     /**
-     * type is set on the field directly rather than stored in arguments, so it is not restored if
-     * the system recreates the fragment.
+     * type is set on the field and also kept in the arguments, so a fragment the system recreates
+     * reads it back in onCreate.
      */
     public static JobShareTabApplyingFragment getInstance(int type) {
         JobShareTabApplyingFragment jobShareTabApplyingFragment = new JobShareTabApplyingFragment();
         jobShareTabApplyingFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        jobShareTabApplyingFragment.setArguments(args);
         return jobShareTabApplyingFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Nullable
@@ -114,8 +125,7 @@ public class JobShareTabApplyingFragment extends BaseJobShareTabFragment impleme
 
     @Override
     public void onAutoLoad() {
-        // The page number advances before the request, so a failed or empty load leaves it one
-        // page ahead.
+        // The page number advances before the request; a failed load steps it back.
         page++;
         loaddate(type);
     }
@@ -168,20 +178,29 @@ public class JobShareTabApplyingFragment extends BaseJobShareTabFragment impleme
                             refreshAdapter();
                         } else {
                             listView.doComplete();
+                            if (page > 1) {
+                                listView.setOnAutoLoadingListener(null);
+                                return;
+                            }
                             data.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(bean.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
-            // Failures are ignored, so the refresh indicator is not completed here.
             @Override
             public void onFailure(Call<BaseRes<JobRecordData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
     }

@@ -52,13 +52,24 @@ public class JobShareTabPayedFragment extends BaseJobShareTabFragment implements
     private View mNoneDataView;
 
     /**
-     * type is set on the field directly rather than stored in arguments, so it is not restored if
-     * the system recreates the fragment.
+     * type is set on the field and also kept in the arguments, so a fragment the system recreates
+     * reads it back in onCreate.
      */
     public static JobShareTabPayedFragment getInstance(int type) {
         JobShareTabPayedFragment jobShareTabPayedFragment = new JobShareTabPayedFragment();
         jobShareTabPayedFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        jobShareTabPayedFragment.setArguments(args);
         return jobShareTabPayedFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Nullable
@@ -112,8 +123,7 @@ public class JobShareTabPayedFragment extends BaseJobShareTabFragment implements
 
     @Override
     public void onAutoLoad() {
-        // The page number advances before the request, so a failed or empty load leaves it one
-        // page ahead.
+        // The page number advances before the request; a failed load steps it back.
         page++;
         loaddate(type);
     }
@@ -165,20 +175,29 @@ public class JobShareTabPayedFragment extends BaseJobShareTabFragment implements
                             refreshAdapter();
                         } else {
                             listView.doComplete();
+                            if (page > 1) {
+                                listView.setOnAutoLoadingListener(null);
+                                return;
+                            }
                             data.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(bean.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
-            // Failures are ignored, so the refresh indicator is not completed here.
             @Override
             public void onFailure(Call<BaseRes<JobRecordData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
     }

@@ -64,14 +64,25 @@ public class JobShareTabPayingFragment extends BaseJobShareTabFragment
     private int page = 1;
 
     /**
-     * Sets type on the field rather than in arguments, so a fragment the system recreates from
-     * saved state comes back with type 0.
+     * Sets type on the field and in the arguments, so a fragment the system recreates from saved
+     * state reads it back in onCreate.
      */
     public static JobShareTabPayingFragment getInstance(int type) {
         JobShareTabPayingFragment fragment = new JobShareTabPayingFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Nullable
@@ -126,8 +137,7 @@ public class JobShareTabPayingFragment extends BaseJobShareTabFragment
 
     @Override
     public void onAutoLoad() {
-        // Advanced before the request, so the page number stays advanced even when the server
-        // returns nothing.
+        // Advanced before the request; a failed load steps it back.
         page++;
         loaddate(type);
     }
@@ -167,16 +177,16 @@ public class JobShareTabPayingFragment extends BaseJobShareTabFragment
         request(call, new Callback<BaseRes<JobRecordData>>() {
             @Override
             public void onResponse(Call<BaseRes<JobRecordData>> call, Response<BaseRes<JobRecordData>> response) {
-                // A response with no body, or a nonzero code, leaves the list and the indicator
-                // untouched.
+                // A response with no body, or a nonzero code, leaves the list as it was and ends
+                // the indicator.
                 dismissProgressDialog();
                 if (response.body() != null) {
                     BaseRes body = response.body();
                     if (body.code == 0) {
                         JobRecordData jd = (JobRecordData) body.data;
-                        // An empty or missing list on any page takes the empty branch, which
-                        // clears everything and shows the placeholder. This happens even when
-                        // earlier pages had loaded.
+                        // An empty or missing first page clears everything and shows the
+                        // placeholder; an empty later page keeps the loaded rows and stops
+                        // auto-loading.
                         if (jd != null && jd.list != null && jd.list.size() > 0) {
                             if (mNoneDataView != null) {
                                 mNoneDataView.setVisibility(View.GONE);
@@ -191,6 +201,10 @@ public class JobShareTabPayingFragment extends BaseJobShareTabFragment
                             refreshAdapter();
                         } else {
                             listView.doComplete();
+                            if (page > 1) {
+                                listView.setOnAutoLoadingListener(null);
+                                return;
+                            }
                             data.clear();
                             // The adapter may still be null if no page has ever loaded, so there
                             // is nothing to notify.
@@ -201,13 +215,19 @@ public class JobShareTabPayingFragment extends BaseJobShareTabFragment
 
 
                         }
+                    } else {
+                        listView.doComplete();
+                        t(body.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRes<JobRecordData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
 
