@@ -95,4 +95,17 @@ public class FindPasswordTest {
         requestCode("13900000000");
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefusedResetTellsWhy() {
+        FindLoginPsdActivity screen = requestCode("13800000001");
+        String code = server.lastSmsCode("13800000001");
+        type(screen, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        type(screen, R.id.et_psd, "778899");
+        type(screen, R.id.et_psd_confirm, "778899");
+        ShadowToast.reset();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitFor("the reason", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
 }

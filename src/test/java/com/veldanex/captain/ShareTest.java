@@ -2,6 +2,7 @@ package com.veldanex.captain;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.veldanex.captain.module.job.entity.Job;
 import com.veldanex.captain.module.main.activity.MainActivityThird;
 import com.veldanex.captain.module.main.activity.MainActivityTwo;
 import com.veldanex.captain.module.my.activity.JobShareDetailActivity;
+import com.veldanex.captain.module.my.fragment.BaseJobShareTabFragment;
 import com.veldanex.captain.module.my.fragment.JobShareTabPayingFragment;
 import com.veldanex.captain.views.swipe.listview.SwipeRefreshListView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -159,5 +162,54 @@ public class ShareTest {
             assertEquals(customer.name, ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_hotel_name)).getText().toString());
         }
         assertEquals(expected, listed);
+    }
+
+    @Test
+    public void eachShareTabGetsOverAFailedLoadAndAnEmptyLaterPageAndKeepsItsStateWhenRecreated() {
+        android.app.Activity main = myTab("13800000002", "654321", MainActivityThird.class);
+        ViewPager pager = main.findViewById(R.id.share_vp_root);
+        for (int tab = 0; tab < 4; tab++) {
+            ListView rows = shareTab(pager, tab);
+            int count = rows.getAdapter().getCount();
+            BaseJobShareTabFragment fragment = (BaseJobShareTabFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+            SwipeRefreshListView swipe = fragment.getView().findViewById(R.id.job_tab_list);
+
+            // A refresh that fails (a lost network, or an error status for the settled tab) ends the spinner.
+            server.fail("subpackage/list", tab == 2 ? 500 : 0);
+            swipe.doAutoRefresh();
+            TestSupport.waitFor("tab " + tab + " to stop", () -> !swipe.isRefreshing());
+            server.fail("subpackage/list", null);
+
+            // A later page that comes back empty keeps the rows shown.
+            int calls = server.callCount("subpackage/list");
+            ((SwipeRefreshListView.OnAutoLoadListener) fragment).onAutoLoad();
+            TestSupport.waitFor("page 2", () -> server.callCount("subpackage/list") > calls);
+            long asked = System.currentTimeMillis();
+            TestSupport.waitFor("its answer", () -> System.currentTimeMillis() - asked > 300);
+            assertEquals(count, rows.getAdapter().getCount());
+        }
+
+        // The system recreates a tab from its saved state: it keeps its type.
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, JobShareTabPayingFragment.getInstance(1), "tab").commitNow();
+        JobShareTabPayingFragment first = (JobShareTabPayingFragment) host.get().getSupportFragmentManager().findFragmentByTag("tab");
+        TestSupport.waitFor("its list", () -> ((SwipeRefreshListView) first.getView().findViewById(R.id.job_tab_list)).getRefreshableView().getAdapter() != null);
+        host.recreate();
+        assertEquals(1, ((BaseJobShareTabFragment) host.get().getSupportFragmentManager().findFragmentByTag("tab")).getType());
+    }
+
+    @Test
+    public void aWorkerWithoutAFeeShowsNoFeeOnARecycledRow() {
+        android.app.Activity main = myTab("13800000002", "654321", MainActivityThird.class);
+        ListView payed = shareTab(main.findViewById(R.id.share_vp_root), 2);
+        payed.getAdapter().getView(0, null, payed).findViewById(R.id.ll_items).performClick();
+        JobShareDetailActivity detail = Robolectric.buildActivity(JobShareDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView workers = detail.findViewById(R.id.listview);
+        TestSupport.waitFor("the workers", () -> workers.getAdapter() != null);
+        View row = workers.getAdapter().getView(0, null, workers);
+        ((ShareWorker) workers.getAdapter().getItem(0)).managerFee = 0;
+        row = workers.getAdapter().getView(0, row, workers);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_fee_amount)).getText().toString());
     }
 }

@@ -266,4 +266,65 @@ public class WalletTest {
         TestSupport.waitFor("the balance again", () -> server.callCount("my/balance") == 2);
         assertEquals("1950.00", balance.getText().toString());
     }
+
+    @Test
+    public void theHistoryListGetsOverAFailedLoadAndAnEmptyLastPageAndEachRowShowsItsOwnAmount() {
+        WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        SwipeRefreshListView swipe = detail.findViewById(R.id.listview);
+        ListView rows = swipe.getRefreshableView();
+        TestSupport.waitFor("the history", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+
+        // The next page fails on the network: the load ends with a message, and the next scroll asks again.
+        server.fail("my/wallet_list", 0);
+        ShadowToast.reset();
+        swipe.onScroll(rows, 1, 10, 10);
+        TestSupport.waitFor("the failure told", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        server.fail("my/wallet_list", null);
+        swipe.onScroll(rows, 1, 10, 10);
+        TestSupport.waitFor("the next page", () -> rows.getAdapter().getCount() == 12);
+
+        // A later page that comes back empty keeps the rows shown.
+        int calls = server.callCount("my/wallet_list");
+        detail.onAutoLoad();
+        TestSupport.waitFor("the empty page", () -> server.callCount("my/wallet_list") > calls);
+        long asked = System.currentTimeMillis();
+        TestSupport.waitFor("its answer", () -> System.currentTimeMillis() - asked > 300);
+        assertEquals(12, rows.getAdapter().getCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_no_data).getVisibility());
+
+        // A refresh the server fails ends the spinner and keeps the rows.
+        server.fail("my/wallet_list", 500);
+        swipe.doAutoRefresh();
+        TestSupport.waitFor("the refresh to end", () -> !swipe.isRefreshing());
+        assertEquals(12, rows.getAdapter().getCount());
+
+        // A salary paid from the balance, bound to a row that showed a fee, shows its own amount.
+        com.veldanex.captain.module.my.entity.WalletRecord fee = new com.veldanex.captain.module.my.entity.WalletRecord(),
+                salary = new com.veldanex.captain.module.my.entity.WalletRecord();
+        fee.tradeType = 8;
+        fee.amountStr = "600.00";
+        salary.tradeType = 6;
+        salary.amountStr = "88.00";
+        com.veldanex.captain.module.my.adapter.WithdrawAdapter adapter =
+                new com.veldanex.captain.module.my.adapter.WithdrawAdapter(detail, java.util.Arrays.<Object>asList(fee, salary));
+        View row = adapter.getView(1, adapter.getView(0, null, rows), rows);
+        assertEquals("-  88.00", text(row, R.id.tv_amount));
+    }
+
+    @Test
+    public void aWithdrawalOfYuanAndJiaoTakesThoseFen() {
+        ActivityController<MyWalletActivity> walletScreen = openWallet();
+        MyWalletActivity wallet = walletScreen.get();
+        WithdrawActivity withdraw = open(WithdrawActivity.class, clickStarts(wallet, wallet.findViewById(R.id.btn_withdraw), WithdrawActivity.class));
+        withdraw.findViewById(R.id.rl_bank).performClick();
+        Dialog banks = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) banks.findViewById(R.id.wv_wheelview)).getChildAt(0)).getChildAt(2).performClick();
+        banks.findViewById(R.id.iv_ok).performClick();
+        type(withdraw, R.id.et_card, "6222021234567890");
+        type(withdraw, R.id.et_whitdraw_count, "19.99");
+        type(withdraw, R.id.et_whitdraw_password, "112358");
+        clickUntilToast(withdraw.findViewById(R.id.btn_next), "提交成功");
+        assertEquals(195000 - 1999, server.account(MOBILE).balance);
+    }
 }
