@@ -55,8 +55,8 @@ public class JobShareTabApplyingFragment extends BaseJobShareTabFragment impleme
     private View mNoneDataView;
 
     /**
-     * type is set on the field directly rather than stored in arguments, so it is not restored if
-     * the system recreates the fragment.
+     * type is set on the field, not in arguments; the host activity saves no fragment state, so the
+     * system never recreates this fragment and a new screen gets a new one from here.
      */
     public static JobShareTabApplyingFragment getInstance(int type) {
         JobShareTabApplyingFragment jobShareTabApplyingFragment = new JobShareTabApplyingFragment();
@@ -114,8 +114,7 @@ public class JobShareTabApplyingFragment extends BaseJobShareTabFragment impleme
 
     @Override
     public void onAutoLoad() {
-        // The page number advances before the request, so a failed or empty load leaves it one
-        // page ahead.
+        // The page number advances before the request; a failed load steps it back.
         page++;
         loaddate(type);
     }
@@ -168,20 +167,29 @@ public class JobShareTabApplyingFragment extends BaseJobShareTabFragment impleme
                             refreshAdapter();
                         } else {
                             listView.doComplete();
+                            if (page > 1) {
+                                listView.setOnAutoLoadingListener(null);
+                                return;
+                            }
                             data.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(bean.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
-            // Failures are ignored, so the refresh indicator is not completed here.
             @Override
             public void onFailure(Call<BaseRes<JobRecordData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
     }

@@ -52,8 +52,8 @@ public class JobShareTabPayedFragment extends BaseJobShareTabFragment implements
     private View mNoneDataView;
 
     /**
-     * type is set on the field directly rather than stored in arguments, so it is not restored if
-     * the system recreates the fragment.
+     * type is set on the field, not in arguments; the host activity saves no fragment state, so the
+     * system never recreates this fragment and a new screen gets a new one from here.
      */
     public static JobShareTabPayedFragment getInstance(int type) {
         JobShareTabPayedFragment jobShareTabPayedFragment = new JobShareTabPayedFragment();
@@ -112,8 +112,7 @@ public class JobShareTabPayedFragment extends BaseJobShareTabFragment implements
 
     @Override
     public void onAutoLoad() {
-        // The page number advances before the request, so a failed or empty load leaves it one
-        // page ahead.
+        // The page number advances before the request; a failed load steps it back.
         page++;
         loaddate(type);
     }
@@ -165,20 +164,29 @@ public class JobShareTabPayedFragment extends BaseJobShareTabFragment implements
                             refreshAdapter();
                         } else {
                             listView.doComplete();
+                            if (page > 1) {
+                                listView.setOnAutoLoadingListener(null);
+                                return;
+                            }
                             data.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
                             showEmptyView();
                         }
+                    } else {
+                        listView.doComplete();
+                        t(bean.message);
                     }
+                } else {
+                    listView.doComplete();
                 }
             }
 
-            // Failures are ignored, so the refresh indicator is not completed here.
             @Override
             public void onFailure(Call<BaseRes<JobRecordData>> call, Throwable throwable) {
-
+                listView.doComplete();
+                if (page > 1) page--;
             }
         }, "");
     }
