@@ -97,6 +97,14 @@ public class FindPasswordTest {
     }
 
     @Test
+    public void aCodeRequestAnsweredWithAnErrorStatusClosesItsDialogAndSaysSo() {
+        server.fail("sms/code", 500);
+        requestCode("13800000001");
+        assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.loadingShown());
+    }
+
+    @Test
     public void aRefusedResetTellsWhy() {
         FindLoginPsdActivity screen = requestCode("13800000001");
         String code = server.lastSmsCode("13800000001");
