@@ -77,15 +77,17 @@ public class FindPasswordTest {
     }
 
     @Test
-    public void aWrongCodeLeavesThePasswordAsItWas() {
+    public void aWrongCodeLeavesThePasswordAsItWasAndTellsWhy() {
         FindLoginPsdActivity screen = requestCode("13800000001");
         String code = server.lastSmsCode("13800000001");
         type(screen, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         type(screen, R.id.et_psd, "778899");
         type(screen, R.id.et_psd_confirm, "778899");
+        ShadowToast.reset();
         screen.findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitFor("the refusal", () -> server.callCount("user/rest/pwd") == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.waitFor("the reason", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.callCount("user/rest/pwd"));
         assertFalse(screen.isFinishing());
         assertEquals("123456", server.account("13800000001").password);
     }
@@ -102,18 +104,5 @@ public class FindPasswordTest {
         requestCode("13800000001");
         assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(TestSupport.loadingShown());
-    }
-
-    @Test
-    public void aRefusedResetTellsWhy() {
-        FindLoginPsdActivity screen = requestCode("13800000001");
-        String code = server.lastSmsCode("13800000001");
-        type(screen, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        type(screen, R.id.et_psd, "778899");
-        type(screen, R.id.et_psd_confirm, "778899");
-        ShadowToast.reset();
-        screen.findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitFor("the reason", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 }
