@@ -67,18 +67,18 @@ public class LDate {
 	public final static String getTime(long milis, String format) {
 		long time = Math.abs(milis);
 		String s = "";
-		long time1 = 0;
+		long epochOffset = 0;
 		try {
 			// Parsing "1970" in the default zone gives the zone's epoch offset, for example
 			// -28800000 at GMT+8; adding it lets a duration print as a clock reading such as
 			// 3600000 giving 01:00.
-			time1 = new SimpleDateFormat("yyyy")
+			epochOffset = new SimpleDateFormat("yyyy")
 					.parse("1970").getTime();
 		} catch (ParseException e) {
 			return s;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		s = sdf.format(new Date(time + time1));
+		s = sdf.format(new Date(time + epochOffset));
 
 		return s;
 	}
