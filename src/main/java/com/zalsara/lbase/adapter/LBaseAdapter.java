@@ -157,7 +157,7 @@ public abstract class LBaseAdapter<T> extends BaseAdapter{
         View childView = viewHolder.get(id);
         if (childView == null) {
             childView = view.findViewById(id);
-            viewHolder.put(id, (View) childView);
+            viewHolder.put(id, childView);
         }
         return (T) childView;
     }

@@ -126,7 +126,7 @@ public class RequestDiskCache<K, V> {
                 synchronized (this) {
                     String s = (String) value;
                     if (s != null) {
-                        flag = writeFileToSDCard(file.getAbsolutePath(), ((String) value).getBytes());
+                        flag = writeFileToSDCard(file.getAbsolutePath(), s.getBytes());
                     }
                 }
             }
@@ -201,7 +201,6 @@ public class RequestDiskCache<K, V> {
 
     private static <K> String getFileName(K key) {
         // Hashes the key's toString, so keys with equal strings share one file.
-        String fileName = MD5.convert(key.toString() + ".file") + ".txt";
-        return fileName;
+        return MD5.convert(key.toString() + ".file") + ".txt";
     }
 }
