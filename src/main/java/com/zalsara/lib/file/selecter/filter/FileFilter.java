@@ -83,8 +83,8 @@ public class FileFilter {
     private FileBean getUpBean(FileBean parent) {
         FileBean bean = new FileBean();
         bean.name = "返回上一级";
-        // Type 0 matches neither DIRECTORY nor FILE, which marks this as the back entry.
-        bean.type = 0;
+        // TYPE_UP matches neither DIRECTORY nor FILE, which marks this as the back entry.
+        bean.type = FileBean.TYPE_UP;
         bean.parent = parent;
         return bean;
     }
