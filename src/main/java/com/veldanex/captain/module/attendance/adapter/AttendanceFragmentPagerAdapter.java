@@ -27,7 +27,7 @@ public class AttendanceFragmentPagerAdapter<T extends BaseAttendanceTabFragment>
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) LList.getElement(fragments, position);
+        return LList.getElement(fragments, position);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AttendanceFragmentPagerAdapter<T extends BaseAttendanceTabFragment>
 
     @Override
     public View getCustomTitleView(int position) {
-        T fragment = (T) LList.getElement(fragments, position);
+        T fragment = LList.getElement(fragments, position);
         View tabView = null;
         if (fragment != null) {
             // A missing fragment at this position yields a null tab view.
