@@ -1,6 +1,7 @@
 package com.veldanex.captain.module.apply.entity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class RepairAdapter extends BaseAdapter {
             // this list's host lifecycle.
             Glide.with(App.get()).load(bean.user.avatar)
                     .centerCrop()
-                    .bitmapTransform(new CropCircleTransformation(App.get()).setBorderColor(0xFFFFFFFF).setBorderWidth(1))
+                    .bitmapTransform(new CropCircleTransformation(App.get()).setBorderColor(Color.WHITE).setBorderWidth(1))
                     .into(holder.ivAvatar);
             holder.tvMobile.setText(bean.mobile);
             holder.tvName.setText(bean.user.name);
@@ -164,7 +165,7 @@ public class RepairAdapter extends BaseAdapter {
         if (bean != null) {
             Glide.with(App.get()).load(bean.user.avatar)
                     .centerCrop()
-                    .bitmapTransform(new CropCircleTransformation(App.get()).setBorderColor(0xFFFFFFFF).setBorderWidth(1))
+                    .bitmapTransform(new CropCircleTransformation(App.get()).setBorderColor(Color.WHITE).setBorderWidth(1))
                     .into(holder.ivAvatar);
             holder.tvMobile.setText(bean.mobile);
             holder.tvName.setText(bean.user.name);

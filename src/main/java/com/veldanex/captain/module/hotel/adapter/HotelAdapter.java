@@ -1,6 +1,7 @@
 package com.veldanex.captain.module.hotel.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class HotelAdapter extends LBaseAdapter<Object> {
             ImageView ivAvatar = getWidgetView(convertView, R.id.iv_avatar);
             Glide.with(App.get()).load(item.logo).centerCrop()
                     .bitmapTransform(new CropCircleTransformation(App.get())
-                            .setBorderColor(0xffffffff).setBorderWidth(1))
+                            .setBorderColor(Color.WHITE).setBorderWidth(1))
                     .into(ivAvatar);
             ((TextView) getWidgetView(convertView, R.id.tv_hotel_name)).setText(item.name);
             ((TextView) getWidgetView(convertView, R.id.tv_hotel_address)).setText(item.address);
