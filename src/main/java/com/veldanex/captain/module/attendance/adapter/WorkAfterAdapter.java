@@ -47,7 +47,7 @@ import retrofit2.Response;
  */
 public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.iReasonPickListener {
 
-    private BaseActivity fragment;
+    private BaseActivity activity;
     /** Reloads the list after an action: the detail screen, or the after-work tab of AttendanceDetailActivity. */
     private SwipeRefreshListView.OnPullRefreshListener list;
     private LayoutInflater inflater;
@@ -57,15 +57,15 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
      */
     private List<Object> data;
 
-    public WorkAfterAdapter(AttendanceDetailNewActivity fragment, List<Object> data) {
-        this(fragment, fragment, data);
+    public WorkAfterAdapter(AttendanceDetailNewActivity activity, List<Object> data) {
+        this(activity, activity, data);
     }
 
-    public WorkAfterAdapter(BaseActivity fragment, SwipeRefreshListView.OnPullRefreshListener list, List<Object> data) {
+    public WorkAfterAdapter(BaseActivity activity, SwipeRefreshListView.OnPullRefreshListener list, List<Object> data) {
         this.data = data;
-        this.fragment = fragment;
+        this.activity = activity;
         this.list = list;
-        this.inflater = LayoutInflater.from(this.fragment);
+        this.inflater = LayoutInflater.from(this.activity);
     }
 
     /**
@@ -173,7 +173,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                         phoneIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         Uri data = Uri.parse("tel:" + item.shareMobile);
                         phoneIntent.setData(data);
-                        fragment.startActivity(phoneIntent);
+                        activity.startActivity(phoneIntent);
                     }
                 });
             }
@@ -240,7 +240,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     phoneIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     Uri data = Uri.parse("tel:" + item.user.mobile);
                     phoneIntent.setData(data);
-                    fragment.startActivity(phoneIntent);
+                    activity.startActivity(phoneIntent);
                 }
             });
 
@@ -258,7 +258,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                         L.i("迟到");
 
                         AlertCommonDialog dialog = new AlertCommonDialog(
-                                fragment,
+                                activity,
                                 new AlertCommonDialog.ICommonDialogListener() {
                                     @Override
                                     public void confirm() {
@@ -302,10 +302,10 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
             int flag = SP.get().getInt("flag" + item.jobId + item.userId, 0);
             if (flag == 1) {
                 viewHolder.btn_exception.setText("取消异常");
-                viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_red_light));
+                viewHolder.ll_all.setBackgroundColor(activity.getResources().getColor(R.color.app_red_light));
             } else {
                 viewHolder.btn_exception.setText("标记异常");
-                viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_white));
+                viewHolder.ll_all.setBackgroundColor(activity.getResources().getColor(R.color.app_white));
             }
 
             viewHolder.btn_exception.setOnClickListener(new View.OnClickListener() {
@@ -318,14 +318,14 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     if (flag == 1) {
                         //改为标记异常
                         viewHolder.btn_exception.setText("标记异常");
-                        viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_white));
+                        viewHolder.ll_all.setBackgroundColor(activity.getResources().getColor(R.color.app_white));
                         //清除标记
                         SP.get().remove("flag" + item.jobId + item.userId);
                     } else {
 
                         //改为取消异常
                         viewHolder.btn_exception.setText("取消异常");
-                        viewHolder.ll_all.setBackgroundColor(fragment.getResources().getColor(R.color.app_red_light));
+                        viewHolder.ll_all.setBackgroundColor(activity.getResources().getColor(R.color.app_red_light));
 
                         //标记已异常
                         SP.get().putInt("flag" + item.jobId + item.userId, 1);
@@ -344,7 +344,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     L.i("未到岗");
                     //弹窗
                     AlertCommonDialog dialog = new AlertCommonDialog(
-                            fragment,
+                            activity,
                             new AlertCommonDialog.ICommonDialogListener() {
                                 @Override
                                 public void confirm() {
@@ -419,7 +419,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
      * 踢除名单
      */
     private void btn_getout() {
-        ReasonSelectDialog gd = new ReasonSelectDialog(fragment);
+        ReasonSelectDialog gd = new ReasonSelectDialog(activity);
         gd.setReasonPickListener(this);
         gd.show();
     }
@@ -436,19 +436,19 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
         param.put("jobId", jobId);
         param.put("userId", uid);
         Call<BaseRes> call = api.job_userBe_late(param);
-        fragment.request(call, new Callback<BaseRes>() {
+        activity.request(call, new Callback<BaseRes>() {
             @Override
             public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
                 // The progress dialog is dismissed here too; the activity's request closes it on
                 // every answer and failure.
-                fragment.dismissProgressDialog();
+                activity.dismissProgressDialog();
                 if (response.body() != null) {
                     BaseRes res = response.body();
                     if (res.code == 0) {
-                        fragment.t("操作成功");
+                        activity.t("操作成功");
                         list.onRefresh();
                     } else {
-                        fragment.t(res.message);
+                        activity.t(res.message);
 
                     }
                 }
@@ -486,7 +486,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
         param.put("state", state);
 
         Call<BaseRes> call = api.job_userList_todo(param);
-        fragment.request(call, new Callback<BaseRes>() {
+        activity.request(call, new Callback<BaseRes>() {
             @Override
             public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
                 if (response.body() != null) {
@@ -495,7 +495,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     if (res.code == 0) {
                         list.onRefresh();
                     } else {
-                        fragment.t(res.message);
+                        activity.t(res.message);
                     }
                 }
             }
@@ -532,21 +532,21 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
             param.put("userId", userId);
             param.put("getOutReason", reason);
             Call<BaseRes> call = api.job_userGet_out(param);
-            fragment.request(call, new Callback<BaseRes>() {
+            activity.request(call, new Callback<BaseRes>() {
                 @Override
                 public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
-                    fragment.dismissProgressDialog();
+                    activity.dismissProgressDialog();
                     if (response.body() != null) {
                         BaseRes res = response.body();
                         if (res.code == 0) {
-                            fragment.t("操作成功");
+                            activity.t("操作成功");
                             list.onRefresh();
                         } else {
 
                             // The list is reloaded on a server error as well as on success, so the
                             // rows match the server after any reply that has a body.
                             list.onRefresh();
-                            fragment.t(res.message);
+                            activity.t(res.message);
                         }
                     }
                 }
