@@ -49,7 +49,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
 
     private BaseActivity activity;
     /** Reloads the list after an action: the detail screen, or the after-work tab of AttendanceDetailActivity. */
-    private SwipeRefreshListView.OnPullRefreshListener list;
+    private SwipeRefreshListView.OnPullRefreshListener refreshListener;
     private LayoutInflater inflater;
     /**
      * Holds Object so any list can be passed in, but getView casts each element to Worker. Any
@@ -61,10 +61,10 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
         this(activity, activity, data);
     }
 
-    public WorkAfterAdapter(BaseActivity activity, SwipeRefreshListView.OnPullRefreshListener list, List<Object> data) {
+    public WorkAfterAdapter(BaseActivity activity, SwipeRefreshListView.OnPullRefreshListener refreshListener, List<Object> data) {
         this.data = data;
         this.activity = activity;
-        this.list = list;
+        this.refreshListener = refreshListener;
         this.inflater = LayoutInflater.from(this.activity);
     }
 
@@ -446,7 +446,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     BaseRes res = response.body();
                     if (res.code == 0) {
                         activity.t("操作成功");
-                        list.onRefresh();
+                        refreshListener.onRefresh();
                     } else {
                         activity.t(res.message);
 
@@ -493,7 +493,7 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                     BaseRes res = response.body();
 
                     if (res.code == 0) {
-                        list.onRefresh();
+                        refreshListener.onRefresh();
                     } else {
                         activity.t(res.message);
                     }
@@ -540,12 +540,12 @@ public class WorkAfterAdapter extends BaseAdapter implements ReasonSelectDialog.
                         BaseRes res = response.body();
                         if (res.code == 0) {
                             activity.t("操作成功");
-                            list.onRefresh();
+                            refreshListener.onRefresh();
                         } else {
 
                             // The list is reloaded on a server error as well as on success, so the
                             // rows match the server after any reply that has a body.
-                            list.onRefresh();
+                            refreshListener.onRefresh();
                             activity.t(res.message);
                         }
                     }
