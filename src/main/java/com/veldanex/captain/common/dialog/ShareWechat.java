@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.veldanex.captain.config.OtherConfig;
 import com.zalsara.lbase.util.LBitmap;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -61,8 +62,8 @@ public class ShareWechat {
     }
 
     public void share() {
-        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(context, OtherConfig.WE_CHAT_APP_ID, true);
+        api.registerApp(OtherConfig.WE_CHAT_APP_ID);
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = wapUrl;
