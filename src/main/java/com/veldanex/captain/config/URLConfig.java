@@ -15,9 +15,9 @@ public class URLConfig {
         return SERVER_HOST;
     }
 
-    public static String getHost(boolean isHttp) {
+    public static String getHost(boolean isHttps) {
         String url;
-        if (isHttp) {
+        if (isHttps) {
             url = API_PATH_SECURE;
         } else {
             url = API_PATH;
@@ -25,7 +25,7 @@ public class URLConfig {
 
         if (url == null) {
             String host = "api5.recruit.example";
-            if (isHttp) {
+            if (isHttps) {
                 url = "https://" + host + "/api/";
                 API_PATH_SECURE = url;
             } else {
