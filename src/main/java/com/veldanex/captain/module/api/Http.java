@@ -129,9 +129,7 @@ public class Http {
      */
     public static Map<String, Object> digestParams(HashMap<String, Object> paramsMap) {
 
-        Map<String, Object> map = paramsMap;
-
-       return map;
+       return paramsMap;
     }
 
 
@@ -226,7 +224,7 @@ public class Http {
         List<Map.Entry<String, Object>> infoIds = new ArrayList<>(nameValuePairs.entrySet());
         Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
-                return (o1.getKey().toString().compareTo(o2.getKey()));
+                return (o1.getKey().compareTo(o2.getKey()));
             }
         });
 
