@@ -29,13 +29,13 @@ public class ChangeDialog {
     }
 
     public void show(){
-        getGenderPick();
+        getChangeSheet();
     }
 
     /**
      * Builds and shows the sheet; the returned view is not needed by show, which ignores it.
      */
-    private View getGenderPick() {
+    private View getChangeSheet() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.view_dialog_change, null);
         final TextView tvUnitPriceLess;

@@ -32,10 +32,10 @@ public class CommentDialog{
     }
 
     public void show(){
-        getGenderPick();
+        getCommentSheet();
     }
 
-    private View getGenderPick() {
+    private View getCommentSheet() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.view_commit_dialog, null);
         final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);

@@ -29,10 +29,10 @@ public class ReasonSelectDialog {
     }
 
     /**
-     * Builds and shows a new bottom sheet; the view returned by getGenderPick() is not used here.
+     * Builds and shows a new bottom sheet; the view returned by getReasonPick() is not used here.
      */
     public void show() {
-        getGenderPick();
+        getReasonPick();
     }
 
     public iReasonPickListener getPickGenderListener() {
@@ -46,7 +46,7 @@ public class ReasonSelectDialog {
     /**
      * 原因选择弹窗
      */
-    private View getGenderPick() {
+    private View getReasonPick() {
         LayoutInflater inflater =
                 (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_reason_pick, null);
