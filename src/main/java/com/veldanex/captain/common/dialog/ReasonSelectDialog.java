@@ -16,7 +16,7 @@ import com.tandong.bottomview.view.BottomView;
  */
 public class ReasonSelectDialog {
 
-    private iReasonPickListener pickGenderListener;
+    private iReasonPickListener reasonPickListener;
     public int gender = 0;
     private BaseActivity activity;
 
@@ -35,12 +35,12 @@ public class ReasonSelectDialog {
         getReasonPick();
     }
 
-    public iReasonPickListener getPickGenderListener() {
-        return pickGenderListener;
+    public iReasonPickListener getReasonPickListener() {
+        return reasonPickListener;
     }
 
-    public void setReasonPickListener(iReasonPickListener pickGenderListener) {
-        this.pickGenderListener = pickGenderListener;
+    public void setReasonPickListener(iReasonPickListener reasonPickListener) {
+        this.reasonPickListener = reasonPickListener;
     }
 
     /**
@@ -102,7 +102,7 @@ public class ReasonSelectDialog {
                     }
                     // Called without a null check, so a listener must be set before the user can
                     // confirm.
-                    getPickGenderListener().pickReason(list.toString());
+                    getReasonPickListener().pickReason(list.toString());
                 }
             }
         });
