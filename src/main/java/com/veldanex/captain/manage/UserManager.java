@@ -3,6 +3,7 @@ package com.veldanex.captain.manage;
 import android.text.TextUtils;
 
 import com.veldanex.captain.base.App;
+import com.veldanex.captain.base.LOGIN_STATUS;
 import com.veldanex.captain.module.api.entity.LevelBean;
 import com.veldanex.captain.module.hotel.entity.Hotel;
 import com.veldanex.captain.module.login.entity.UserBean;
@@ -68,13 +69,13 @@ public class UserManager {
     }
 
     public static int getUserLoginStatus() {
-        int status = 1;
+        int status = LOGIN_STATUS.LOGIN;
         if (loginStatus > -1) {
             status = loginStatus;
         } else {
-            int tempUserLoginStatus = SP.get().getInt("com.hpbr.bosszhipin.SP_USER_LOGIN_STATUS", 0);
-            if (tempUserLoginStatus != 1) {
-                status = 0;
+            int tempUserLoginStatus = SP.get().getInt("com.hpbr.bosszhipin.SP_USER_LOGIN_STATUS", LOGIN_STATUS.NONE);
+            if (tempUserLoginStatus != LOGIN_STATUS.LOGIN) {
+                status = LOGIN_STATUS.NONE;
             }
         }
         return status;
@@ -91,6 +92,6 @@ public class UserManager {
         setToken("");
         setSecretKey("");
 
-        setUserLoginStatus(0);
+        setUserLoginStatus(LOGIN_STATUS.NONE);
     }
 }
