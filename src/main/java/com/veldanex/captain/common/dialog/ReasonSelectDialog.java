@@ -16,7 +16,7 @@ import com.tandong.bottomview.view.BottomView;
  */
 public class ReasonSelectDialog {
 
-    private iReasonPickListener pickGenderListener;
+    private iReasonPickListener reasonPickListener;
     public int gender = 0;
     private BaseActivity activity;
 
@@ -29,24 +29,24 @@ public class ReasonSelectDialog {
     }
 
     /**
-     * Builds and shows a new bottom sheet; the view returned by getGenderPick() is not used here.
+     * Builds and shows a new bottom sheet; the view returned by getReasonPick() is not used here.
      */
     public void show() {
-        getGenderPick();
+        getReasonPick();
     }
 
-    public iReasonPickListener getPickGenderListener() {
-        return pickGenderListener;
+    public iReasonPickListener getReasonPickListener() {
+        return reasonPickListener;
     }
 
-    public void setReasonPickListener(iReasonPickListener pickGenderListener) {
-        this.pickGenderListener = pickGenderListener;
+    public void setReasonPickListener(iReasonPickListener reasonPickListener) {
+        this.reasonPickListener = reasonPickListener;
     }
 
     /**
      * 原因选择弹窗
      */
-    private View getGenderPick() {
+    private View getReasonPick() {
         LayoutInflater inflater =
                 (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_reason_pick, null);
@@ -102,7 +102,7 @@ public class ReasonSelectDialog {
                     }
                     // Called without a null check, so a listener must be set before the user can
                     // confirm.
-                    getPickGenderListener().pickReason(list.toString());
+                    getReasonPickListener().pickReason(list.toString());
                 }
             }
         });
