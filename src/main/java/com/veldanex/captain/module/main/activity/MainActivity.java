@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showVersionUpdateDialogInWeak(final String upgradeUrl, String upgradeMsg) {
         // 8001: 当前网络为无需确认即可直接下载的类型
-        if (NetTypeReceiver.getCurrentNetType() == 8001) {
+        if (NetTypeReceiver.getCurrentNetType() == NetTypeReceiver.NET_TYPE_WIFI) {
             Intent downApk = new Intent(this, DownloadApkService.class);
             downApk.putExtra("url", upgradeUrl);
             startService(downApk);

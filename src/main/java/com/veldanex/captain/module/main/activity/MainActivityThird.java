@@ -447,7 +447,7 @@ public class MainActivityThird extends BaseActivity implements View.OnClickListe
     private void showVersionUpdateDialogInWeak(final String url, final String message) {
         // On network type 8001 the weak-prompt path asks nothing and starts the APK download at
         // once; any other type shows the dialog, at most once per activity instance.
-        if (NetTypeReceiver.getCurrentNetType() == 8001) {
+        if (NetTypeReceiver.getCurrentNetType() == NetTypeReceiver.NET_TYPE_WIFI) {
             Intent i = new Intent(this, DownloadApkService.class);
             i.putExtra("url", url);
             startService(i);

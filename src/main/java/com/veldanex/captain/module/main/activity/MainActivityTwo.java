@@ -362,7 +362,7 @@ public class MainActivityTwo extends BaseActivity implements View.OnClickListene
      */
     private void showVersionUpdateDialogInWeak(final String url, String message) {
         //网络类型为8001时直接执行后台服务下载，不弹出对话框
-        if (NetTypeReceiver.getCurrentNetType() == 8001) {
+        if (NetTypeReceiver.getCurrentNetType() == NetTypeReceiver.NET_TYPE_WIFI) {
             Intent intent = new Intent(MainActivityTwo.this, DownloadApkService.class);
             intent.putExtra("url", url);
             startService(intent);
