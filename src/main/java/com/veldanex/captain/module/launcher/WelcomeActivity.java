@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
+import com.veldanex.captain.base.LOGIN_STATUS;
 import com.veldanex.captain.manage.UserManager;
 import com.veldanex.captain.module.login.activity.LoginActivity;
 import com.veldanex.captain.module.login.entity.UserBean;
@@ -56,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
                 // Sent only by startupInit after the delay. It routes by login status and user
                 // type.
                 if (msg.what == 101) {
-                    if (UserManager.getUserLoginStatus() == 1) {
+                    if (UserManager.getUserLoginStatus() == LOGIN_STATUS.LOGIN) {
                         UserBean ub = UserBean.getLoginUser(UserManager.getUID());
                         // If the stored user record is missing, nothing is started and the
                         // activity stays on the welcome screen.

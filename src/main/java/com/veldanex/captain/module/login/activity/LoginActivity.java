@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.BaseRes;
+import com.veldanex.captain.base.LOGIN_STATUS;
 import com.veldanex.captain.common.ViewCommon;
 import com.veldanex.captain.common.app.AppUtil;
 import com.veldanex.captain.manage.UserManager;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserManager.setMobile(etPhone.getText().toString());
                         UserManager.setToken(ud.t);
                         UserManager.setSecretKey(ud.secretKey);
-                        UserManager.setUserLoginStatus(1);
+                        UserManager.setUserLoginStatus(LOGIN_STATUS.LOGIN);
 
                         UserBean loginUser = new UserBean();
                         //用户详情
