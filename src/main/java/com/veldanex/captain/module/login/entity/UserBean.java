@@ -64,7 +64,7 @@ public class UserBean extends BaseEntity {
             return mLoginUser;
         }
         // A miss replaces the cache, even with null when no row exists for uid.
-        mLoginUser = (UserBean) App.get().db().queryById(uid, UserBean.class);
+        mLoginUser = App.get().db().queryById(uid, UserBean.class);
         return mLoginUser;
     }
 
