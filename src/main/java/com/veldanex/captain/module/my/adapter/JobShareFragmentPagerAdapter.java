@@ -40,7 +40,7 @@ public class JobShareFragmentPagerAdapter<T extends BaseJobShareTabFragment> ext
     @Override
     public View getCustomTitleView(int position) {
         // No fragment at this position gives a null tab view.
-        T fragment = (T) LList.getElement(fragments, position);
+        T fragment = LList.getElement(fragments, position);
 
         return fragment != null ? fragment.getTabView() : null;
     }
