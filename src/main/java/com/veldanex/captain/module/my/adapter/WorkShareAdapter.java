@@ -40,12 +40,12 @@ public class WorkShareAdapter extends BaseAdapter {
      */
     public String settlementUnit;
 
-    private BaseActivity fragment;
+    private BaseActivity activity;
 
     public WorkShareAdapter(BaseActivity context, ArrayList<ShareWorker> data) {
         this.data = data;
-        fragment = context;
-        inflater = LayoutInflater.from(fragment);
+        activity = context;
+        inflater = LayoutInflater.from(activity);
     }
 
     public void setData(ArrayList<ShareWorker> data) {
@@ -112,7 +112,7 @@ public class WorkShareAdapter extends BaseAdapter {
                     Uri data = Uri.parse("tel:" + item.worker.user.mobile);
                     //设置数据并提交
                     intent.setData(data);
-                    fragment.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
 
