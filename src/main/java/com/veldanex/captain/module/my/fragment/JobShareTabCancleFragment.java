@@ -56,9 +56,9 @@ public class JobShareTabCancleFragment extends BaseJobShareTabFragment implement
      * system never recreates this fragment and a new screen gets a new one from here.
      */
     public static JobShareTabCancleFragment getInstance(int type) {
-        JobShareTabCancleFragment jobShareTabApplyingFragment = new JobShareTabCancleFragment();
-        jobShareTabApplyingFragment.type = type;
-        return jobShareTabApplyingFragment;
+        JobShareTabCancleFragment jobShareTabCancleFragment = new JobShareTabCancleFragment();
+        jobShareTabCancleFragment.type = type;
+        return jobShareTabCancleFragment;
     }
 
     @Nullable
