@@ -152,10 +152,10 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
         if (data.salaryStat.feeAmount > 0) {
             rl_fee_amount.setVisibility(View.VISIBLE);
             // Amounts arrive in fen; dividing by 100.0 gives yuan, e.g. 1250 becomes "12.5元".
-            tv_fee_amount.setText((double) (data.salaryStat.feeAmount / 100.0) + "元");
+            tv_fee_amount.setText(data.salaryStat.feeAmount / 100.0 + "元");
             rl_fee_amount_all.setVisibility(View.VISIBLE);
             // Shown total is fee plus salary, e.g. fee 300 and total 10000 display "103.0元".
-            tv_fee_amount_all.setText((double) ((data.salaryStat.feeAmount + data.salaryStat.totalAmount) / 100.0) + "元");
+            tv_fee_amount_all.setText((data.salaryStat.feeAmount + data.salaryStat.totalAmount) / 100.0 + "元");
             tv_seefee_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -188,9 +188,9 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
         tvJobTile.setText(data.job.title);
 
         tvTotalWorker.setText(data.salaryStat.personCount + "人");
-        tvTotalCharge.setText((double) ((data.salaryStat.totalPunish / 100.0)) + "元");
-        tv_total_reward.setText((double) ((data.salaryStat.totalReward / 100.0)) + "元");
-        tvSalaryAvg.setText((double) (data.salaryStat.avgSalary / 100.0) + "元");
+        tvTotalCharge.setText(data.salaryStat.totalPunish / 100.0 + "元");
+        tv_total_reward.setText(data.salaryStat.totalReward / 100.0 + "元");
+        tvSalaryAvg.setText(data.salaryStat.avgSalary / 100.0 + "元");
 
         // settlementUnit decides whether totalWork is rooms, hours or days; an unknown unit leaves
         // both labels at their layout defaults.
@@ -212,7 +212,7 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
         } else {
             ll_pics.setVisibility(View.GONE);
         }
-        tvTotalSalary.setText((double) (data.salaryStat.totalAmount / 100.0) + "元");
+        tvTotalSalary.setText(data.salaryStat.totalAmount / 100.0 + "元");
 
         pics_list_sign.add(new PhotoAddBean());
         adapterSign = new Photo4AdapterFeed(this, pics_list_sign, this, null);
