@@ -304,12 +304,12 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
                 break;
             // 111 is a picked photo that goes to SelectAlbumActivity first; its result returns as
             // 969 and only then is compressed and uploaded.
-            case 111:
+            case PhotoCommon.REQUEST_CODE_LOCAL_PHOTO:
                 file = PhotoCommon.getPhotoFile(this, req, data);
                 if (file != null && file.exists()) {
                     Intent intent = new Intent(this, SelectAlbumActivity.class);
                     intent.putExtra("filePath", file.getAbsolutePath());
-                    AppUtil.startActivityForResult(this, intent, 969);
+                    AppUtil.startActivityForResult(this, intent, SelectAlbumActivity.REQUEST_CODE);
                 } else {
                     T.ss("选择图片失败");
                 }
@@ -322,7 +322,7 @@ public class SettlementJobSubmitActivity extends BaseActivity implements Photo4A
                 }
             }
             break;
-            case 969: {
+            case SelectAlbumActivity.REQUEST_CODE: {
                 String path = "";
                 if (data != null) path = data.getStringExtra("filePath");
                 // An empty path returns early, so SelectImgUtils below is not consulted for this
