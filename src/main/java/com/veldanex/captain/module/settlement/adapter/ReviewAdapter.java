@@ -1,6 +1,7 @@
 package com.veldanex.captain.module.settlement.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class ReviewAdapter extends BaseAdapter {
         if (item != null) {
             //加载头像
             Glide.with(App.get()).load(item.user.avatar).centerCrop()
-                    .bitmapTransform(new CropCircleTransformation(App.get()).setBorderColor(-1).setBorderWidth(1))
+                    .bitmapTransform(new CropCircleTransformation(App.get()).setBorderColor(Color.WHITE).setBorderWidth(1))
                     .into(viewHolder.ivAvatar);
 
             // The visibility is set on both branches because rows are recycled between workers.
