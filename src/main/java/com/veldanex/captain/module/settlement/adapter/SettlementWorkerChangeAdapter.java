@@ -185,7 +185,7 @@ public class SettlementWorkerChangeAdapter extends BaseAdapter implements Change
 
             }
             //总费用
-            viewHloder.tvMoney.setText((double) item.amount / 100 + "元");
+            viewHloder.tvMoney.setText(item.amount / 100 + "元");
 
             //迟到早退
             if (item.comeLate == 1) {
