@@ -54,9 +54,9 @@ public class SettlementRejectFragment extends BaseSettlementManageTabFragment im
      * getType then returns 0.
      */
     public static SettlementRejectFragment getInstance(int type) {
-        SettlementRejectFragment settlementFinishFragment = new SettlementRejectFragment();
-        settlementFinishFragment.type = type;
-        return settlementFinishFragment;
+        SettlementRejectFragment fragment = new SettlementRejectFragment();
+        fragment.type = type;
+        return fragment;
     }
 
     @Nullable
