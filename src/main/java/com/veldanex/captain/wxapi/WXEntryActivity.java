@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
+import com.veldanex.captain.config.OtherConfig;
 import com.zalsara.lbase.util.L;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -32,7 +33,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxentry);
         // The app id passed here must match the one in the token request URL below.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, OtherConfig.WE_CHAT_APP_ID, false);
         api.handleIntent(getIntent(), this);
     }
 
