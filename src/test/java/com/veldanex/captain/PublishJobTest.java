@@ -67,7 +67,8 @@ public class PublishJobTest {
         server = TestSupport.freshStart();
         Intent started = shadowOf(TestSupport.typeAndLogin(MOBILE, "123456")).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivityTwo.class, started).setup().get();
-        TestSupport.waitFor("the customers and dictionaries", () -> HotelManager.getInstance().getHotelList2LeveBean().size() == 3
+        TestSupport.waitFor("the customers and dictionaries", () -> HotelManager.getInstance().getHotelList2LeveBean() != null
+                && HotelManager.getInstance().getHotelList2LeveBean().size() == 3
                 && CommonDataManager.getInstance().queryListByType(CommonDataType.WELFARE_TAG.get()) != null
                 && CommonDataManager.getInstance().queryListByType(CommonDataType.GENDER_REQUEST.get()) != null);
     }
