@@ -412,7 +412,7 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent();
             intent.putExtra("industry_code", industry_code);
             intent.putExtra("job", job);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             finish();
             return true;
         }
@@ -449,7 +449,7 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case 10000:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }

@@ -42,11 +42,11 @@ public class JobCreateSuccessActivity extends BaseActivity implements View.OnCli
                 // The applicant management screen is opened first, then this screen finishes, so
                 // back from it does not return here.
                 startActivity(new Intent(this,JobApplyManageActivity.class));
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.btn_go_back:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }
@@ -57,7 +57,7 @@ public class JobCreateSuccessActivity extends BaseActivity implements View.OnCli
         // Back is taken over so that it also reports -1 and does not leave the result at the
         // default cancel.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return true;
         }

@@ -47,11 +47,11 @@ public class JobCreateSuccessOldActivity extends BaseActivity implements View.On
                 in = new Intent(this,AttendanceDetailNewActivity.class);
                 in.putExtra("jobId",jobId);
                 startActivity(in);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.btn_go_back:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }
@@ -61,7 +61,7 @@ public class JobCreateSuccessOldActivity extends BaseActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always reports -1 (RESULT_OK) to the caller, the same as both buttons.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return true;
         }
