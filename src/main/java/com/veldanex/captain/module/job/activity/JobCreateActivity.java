@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.CommonDataType;
+import com.veldanex.captain.common.app.ActivityAnimType;
 import com.veldanex.captain.common.app.AppUtil;
 import com.veldanex.captain.manage.CommonDataManager;
 import com.veldanex.captain.manage.HotelManager;
@@ -312,7 +313,7 @@ public class JobCreateActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("JOB_WELFARE_FOODTIME", TextUtils.isEmpty(job.foodTimeTag) ? "" : job.foodTimeTag);
                 // Both the address and description editors may return empty text, and the
                 // description is limited to 600 characters while the address is limited to 100.
-                AppUtil.startActivityForResult(this, intent, 10002, 3);
+                AppUtil.startActivityForResult(this, intent, 10002, ActivityAnimType.UP_GLIDE);
                 break;
             case R.id.rl_job_date://工作日期
                 // This records which picker is open, because onDateSet is shared by all three
@@ -350,7 +351,7 @@ public class JobCreateActivity extends BaseActivity implements View.OnClickListe
                 intent_addr.putExtra("INPUT_LENGTH", 100);//字数限制
                 intent_addr.putExtra("IS_INPUT_MORE", true);
                 intent_addr.putExtra("IS_CAN_RETURN_EMPTY", true);
-                AppUtil.startActivityForResult(this, intent_addr, 10010, 3);
+                AppUtil.startActivityForResult(this, intent_addr, 10010, ActivityAnimType.UP_GLIDE);
                 break;
             case R.id.rl_desc://工作描述
                 Intent intent_des = new Intent(this, InputActivity.class);
@@ -360,7 +361,7 @@ public class JobCreateActivity extends BaseActivity implements View.OnClickListe
                 intent_des.putExtra("INPUT_LENGTH", 600);//字数限制
                 intent_des.putExtra("IS_INPUT_MORE", true);
                 intent_des.putExtra("IS_CAN_RETURN_EMPTY", true);
-                AppUtil.startActivityForResult(this, intent_des, 10003, 3);
+                AppUtil.startActivityForResult(this, intent_des, 10003, ActivityAnimType.UP_GLIDE);
                 break;
             case R.id.btn_next:
                 next();

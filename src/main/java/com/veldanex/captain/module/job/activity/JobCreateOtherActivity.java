@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.CommonDataType;
+import com.veldanex.captain.common.app.ActivityAnimType;
 import com.veldanex.captain.common.app.AppUtil;
 import com.veldanex.captain.manage.CommonDataManager;
 import com.veldanex.captain.module.api.entity.LevelBean;
@@ -283,7 +284,7 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("IS_CAN_RETURN_EMPTY", true);
                 // Request codes 10004, 10005 and 10006 are matched in onActivityResult to the
                 // meeting address, route and attention fields.
-                AppUtil.startActivityForResult(this, intent, 10004, 3);
+                AppUtil.startActivityForResult(this, intent, 10004, ActivityAnimType.UP_GLIDE);
                 break;
             case R.id.rl_traffic_route:
                 intent = new Intent(this, InputActivity.class);
@@ -293,7 +294,7 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("INPUT_LENGTH", 200);
                 intent.putExtra("IS_INPUT_MORE", true);
                 intent.putExtra("IS_CAN_RETURN_EMPTY", true);
-                AppUtil.startActivityForResult(this, intent, 10005, 3);
+                AppUtil.startActivityForResult(this, intent, 10005, ActivityAnimType.UP_GLIDE);
                 break;
             case R.id.rl_attention:
                 intent = new Intent(this, InputActivity.class);
@@ -303,7 +304,7 @@ public class JobCreateOtherActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("INPUT_LENGTH", 600);
                 intent.putExtra("IS_INPUT_MORE", true);
                 intent.putExtra("IS_CAN_RETURN_EMPTY", true);
-                AppUtil.startActivityForResult(this, intent, 10006, 3);
+                AppUtil.startActivityForResult(this, intent, 10006, ActivityAnimType.UP_GLIDE);
 
                 break;
             case R.id.rl_recruit_endtime:

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.veldanex.captain.R;
 import com.veldanex.captain.base.BaseActivity;
 import com.veldanex.captain.base.CommonDataType;
+import com.veldanex.captain.common.app.ActivityAnimType;
 import com.veldanex.captain.common.app.AppUtil;
 import com.veldanex.captain.manage.CommonDataManager;
 import com.veldanex.captain.module.api.entity.LevelBean;
@@ -321,8 +322,8 @@ public class JobWelfareActivity extends BaseActivity implements View.OnClickList
                 L.i("传过去 names :" + names + " codes :" + codes);
                 setResult(RESULT_OK, intent);
                 // Both confirm and the back key close the screen through the same AppUtil call
-                // with mode 3.
-                AppUtil.finishActivity(JobWelfareActivity.this, 3);
+                // with the UP_GLIDE animation.
+                AppUtil.finishActivity(JobWelfareActivity.this, ActivityAnimType.UP_GLIDE);
 
             }
         }
@@ -336,7 +337,7 @@ public class JobWelfareActivity extends BaseActivity implements View.OnClickList
         boolean isDeel;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                AppUtil.finishActivity(JobWelfareActivity.this, 3);
+                AppUtil.finishActivity(JobWelfareActivity.this, ActivityAnimType.UP_GLIDE);
                 isDeel = true;
                 break;
             default:
