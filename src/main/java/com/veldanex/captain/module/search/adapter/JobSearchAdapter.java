@@ -106,8 +106,7 @@ public class JobSearchAdapter extends BaseAdapter {
                 intent.setAction("android.intent.action.CALL");
                 //设置category
                 intent.addCategory("android.intent.category.DEFAULT");
-                Uri data1 = Uri.parse("tel:" + item.user.mobile);
-                intent.setData(data1);
+                intent.setData(Uri.parse("tel:" + item.user.mobile));
                 //调用startActivity方法
                 activity.startActivity(intent);
             }
