@@ -29,7 +29,9 @@ public class ForcedLogoutTest {
         server.expireTokens();
 
         Robolectric.buildActivity(MainActivityTwo.class, main).setup();
-        TestSupport.waitFor("the forced logout", () -> UserManager.getUserLoginStatus() == 0);
+        // The status is cleared on OkHttp's thread just before the login screen is started there.
+        TestSupport.waitFor("the forced logout", () -> UserManager.getUserLoginStatus() == 0
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("", UserManager.getToken());

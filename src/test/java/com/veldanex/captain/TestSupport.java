@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.veldanex.captain.manage.UserManager;
+import com.veldanex.captain.module.api.Http;
 import com.veldanex.captain.module.login.activity.LoginActivity;
 import com.veldanex.captain.module.login.entity.UserBean;
 
@@ -16,9 +17,12 @@ import apiserver.ApiServer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +43,13 @@ public final class TestSupport {
         if (server == null) {
             server = ApiServer.start();
             System.setProperty("captain.api.url", server.baseUrl());
+        } else {
+            // Calls a previous test left in flight would be answered by the reset server (an old
+            // token gets a forced logout): let them end first.
+            OkHttpClient client = ReflectionHelpers.getField(Http.getInstance(), "client");
+            for (int i = 0; i < 1000 && client.dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(10);
+            }
         }
         server.reset();
         UserManager.setUID(-1);
