@@ -1,5 +1,6 @@
 package com.veldanex.captain.module.job.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class JobTemplateAdapter extends BaseAdapter {
         if (item != null) {
             Glide.with(App.get()).load(item.customer.logo).centerCrop()
                     .bitmapTransform(new CropCircleTransformation(App.get())
-                            .setBorderColor(0xffffffff).setBorderWidth(1))
+                            .setBorderColor(Color.WHITE).setBorderWidth(1))
                     .into(viewHolder.ivAvatar);
 
             viewHolder.tvHotelName.setText(item.customer.name);
