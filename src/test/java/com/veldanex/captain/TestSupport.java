@@ -20,6 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,11 +46,13 @@ public final class TestSupport {
             System.setProperty("captain.api.url", server.baseUrl());
         } else {
             // Calls a previous test left in flight would be answered by the reset server (an old
-            // token gets a forced logout): let them end first.
+            // token gets a forced logout): let them end first, and drop the login screen that such
+            // a logout started in this test's application.
             OkHttpClient client = ReflectionHelpers.getField(Http.getInstance(), "client");
             for (int i = 0; i < 1000 && client.dispatcher().runningCallsCount() > 0; i++) {
                 Thread.sleep(10);
             }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         }
         server.reset();
         UserManager.setUID(-1);
